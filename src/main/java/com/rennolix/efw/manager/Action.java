@@ -301,11 +301,7 @@ public class Action {
                 break;
             // Score Submit
             case 13:
-                String[] linksJB = new String[]{
-                    "http://203.0.113.241:80/",
-                    "http://203.0.113.242:80/",
-                    "http://203.0.113.243:80/"
-                };
+                String[] linksJB = EMidlet.getInstance().getProperties().getScoreServers();
                 // param is like menuscreen|name_txt|result_lbl
                 params = StringEx.split(param, "|");
                 if (params.length == 3) {
@@ -322,7 +318,7 @@ public class Action {
                     RecordHandler.getInstance().saveRecord(new KeyValuePair("HighScore", textBox.getText() + ":" + LevelHolder.getInstance().getBestTotalScore()));
                     RecordHandler.getInstance().closeRecordStore();
 
-                    String[] array = new String[3];
+                    String[] array = new String[linksJB.length];
                     for (int i = 0; i < linksJB.length; i++) {
                         array[i] = linksJB[i] + "submit_new.jsp?en=" + crypt(add);
                     }
@@ -344,7 +340,7 @@ public class Action {
                     RecordHandler.getInstance().saveRecord(new KeyValuePair("HighScore", textBox.getText() + ":" + LevelHolder.getInstance().getBestTotalScore()));
                     RecordHandler.getInstance().closeRecordStore();
 
-                    String[] array = new String[3];
+                    String[] array = new String[linksJB.length];
                     for (int i = 0; i < linksJB.length; i++) {
                         array[i] = linksJB[i] + "submit_new.jsp?en=" + crypt(add);
                     }
@@ -354,9 +350,7 @@ public class Action {
             // Get Top Scores
             case 14:
 
-                String[] links = new String[]{"http://203.0.113.241:80/",
-                    "http://203.0.113.242:80/",
-                    "http://203.0.113.243:80/"};
+                String[] links = EMidlet.getInstance().getProperties().getScoreServers();
                 // param is like menuscreen|result_lbl
                 params = StringEx.split(param, "|");
                 screen = (Screen) ScreenHolder.getInstance().getScreen(params[0]);
@@ -381,7 +375,7 @@ public class Action {
                 encodedScore = split[1];
                 String add = EMidlet.getInstance().gameId + ":" + "10" + ":" +
                         encodedScore + ":" + encodedName;
-                String[] array = new String[3];
+                String[] array = new String[links.length];
                 for (int i = 0; i < links.length; i++) {
                     array[i] = links[i] + "topScore.jsp?high=" + crypt(add);
                 }

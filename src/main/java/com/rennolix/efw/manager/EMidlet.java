@@ -33,6 +33,7 @@ public abstract class EMidlet extends MIDlet {
     public final void startApp() {
         instance = this;
         properties = new Properties(this);
+        settings = new Settings();
         GameXmlReader reader = new GameXmlReader(this);
         try {
             reader.readConfigXml(this);

@@ -382,6 +382,7 @@ public class Player extends DynamicObject implements PhysicObject {
                             if (PlayersManager.getInstance().getPlayersObjList().size() <= 1) {
                                 DataManager.getInstance().addMoney(BoombaCanvas.bonusCnt);
                                 DataManager.getInstance().setCurrMoney(BoombaCanvas.bonusCnt);
+                                BoombaCanvas.bonusCnt = 0;
                                 DataManager.getInstance().saveDataForMoney();
                                 // The score is distanceTotal / 20; for example, 5000 gives 250.
                                 LevelHolder.getInstance().getLevel(LevelHolder.getInstance().getCurrentLevel()).setCurrentScore(BoombaCanvas.distanceTotal / 20);

@@ -37,7 +37,9 @@ public class Boomba extends EMidlet {
 		 System.out.println("PAUSE");
 		 // Money is updated before the saves so that the written data includes bonusCnt.
 		 DataManager.getInstance().addMoney(BoombaCanvas.bonusCnt);
-		 DataManager.getInstance().setMoneyCnt(BoombaCanvas.bonusCnt);
+		 DataManager.getInstance().setCurrMoney(BoombaCanvas.bonusCnt);
+		 // Reset so the death path does not add the same bonuses again.
+		 BoombaCanvas.bonusCnt = 0;
 		 DataManager.getInstance().saveDataForUpgrades();
 		 DataManager.getInstance().saveDataForMoney();
 		 SoundHandler.getInstance().stop("/res/framework/sounds/menu.mid");

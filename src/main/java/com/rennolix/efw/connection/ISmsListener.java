@@ -1,0 +1,8 @@
+package com.rennolix.efw.connection;
+
+public interface ISmsListener {
+
+    void failed();
+
+    void success();
+}

@@ -1,0 +1,7 @@
+// Stands in for the JSR-120 (Wireless Messaging API) type javax.wireless.messaging.TextMessage, which no served package provides.
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+
+    void setPayloadText(String data);
+}
