@@ -24,7 +24,11 @@ public class LevelHolder {
         levels = new Hashtable();
     }
 
+    /**
+     * The level's stored best score is read at once, so totals are right before the first START.
+     */
     public void addLevel(Level level) {
+        level.loadLevelInfo();
         levels.put(new Integer(level.getId()), level);
     }
 

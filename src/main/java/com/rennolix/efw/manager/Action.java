@@ -523,6 +523,10 @@ public class Action {
                 }
                 // set selected value to option button
                 String value = EMidlet.getInstance().settings.get(btn.getId());
+                // A setting not saved yet leaves the button as it is.
+                if (value == null) {
+                    break;
+                }
                 btn.setSelectedValueIndex(Integer.parseInt(value));
                 break;
             // Get Current Score

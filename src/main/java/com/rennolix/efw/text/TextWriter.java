@@ -51,9 +51,13 @@ public class TextWriter {
     }
 
     /**
-     * (x, y) is the top-left corner; the colour is g's current colour.
+     * (x, y) is the top-left corner. The bitmap fonts of types 0 and 1 carry their own colour, drawn
+     * here as white; type 2 uses g's current colour.
      */
     public void drawText(Graphics g, String s, int x, int y) {
+        if (writerType != 2) {
+            g.setColor(0xffffff);
+        }
         g.setFont(currentFont());
         g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
     }

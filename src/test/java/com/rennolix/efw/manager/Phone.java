@@ -1,5 +1,8 @@
 package com.rennolix.efw.manager;
 
+import com.rennolix.efw.ui.Component;
+import com.rennolix.efw.ui.IFocusable;
+import com.rennolix.efw.ui.Screen;
 import com.rennolix.efw.ui.ScreenHolder;
 
 import java.util.concurrent.Callable;
@@ -92,6 +95,41 @@ public class Phone {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** Taps the middle of a component of the active menu screen, as a finger would. */
+    public static void press(String childId) {
+        Component c = ((Screen) ScreenHolder.getInstance().getScreen(active())).getChild(childId);
+        tap(c.getX() + c.getWidth() / 2, c.getY() + c.getHeight() / 2);
+    }
+
+    /** The text a label shows, its lines joined by '\n'. */
+    public static String text(String screenId, String labelId) throws Exception {
+        return String.join("\n", (String[]) field(((Screen) ScreenHolder.getInstance().getScreen(screenId)).getChild(labelId), "lines"));
+    }
+
+    /** Moves the focus down to a button of the active screen with the arrow key, then presses fire. */
+    public static void choose(String childId) {
+        IFocusable c = (IFocusable) ((Screen) ScreenHolder.getInstance().getScreen(active())).getChild(childId);
+        for (int i = 0; i < 20 && !c.isSelected(); i++) {
+            key(DOWN);
+        }
+        key(FIRE);
+    }
+
+    /** A field the code keeps to itself (a sprite frame, a volume, a bar's value). */
+    public static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException ex) {
+                if (c.getSuperclass() == null) {
+                    throw ex;
+                }
+            }
         }
     }
 }
