@@ -1,14 +1,13 @@
 package com.rennolix.efw.game;
 
 import com.rennolix.efw.io.KeyValuePair;
-import com.rennolix.efw.io.RecordHandler;
 import com.rennolix.efw.manager.EMidlet;
 
 import java.util.Vector;
 
 /**
- * One level of game.xml: its image paths and its scores. Only the best score is kept in the
- * record store, under the key "level" + id.
+ * One level of game.xml: its image paths and its scores. Only the best score is kept, in the
+ * settings under the key "level" + id, so a later settings save does not write an older value back.
  */
 public class Level {
 
@@ -57,18 +56,14 @@ public class Level {
     }
 
     public void saveLevelInfo() {
-        RecordHandler.getInstance().openRecordStore(EMidlet.getInstance().getGameRecName());
-        RecordHandler.getInstance().saveRecord(new KeyValuePair("level" + id, String.valueOf(bestScore)));
-        RecordHandler.getInstance().closeRecordStore();
+        EMidlet.getInstance().getSettings().add(new KeyValuePair("level" + id, String.valueOf(bestScore)));
     }
 
     /**
      * Reads the stored best score; without a record the best is 0.
      */
     public void loadLevelInfo() {
-        RecordHandler.getInstance().openRecordStore(EMidlet.getInstance().getGameRecName());
-        KeyValuePair record = RecordHandler.getInstance().getRecord("level" + id);
-        RecordHandler.getInstance().closeRecordStore();
-        bestScore = record == null ? 0 : Integer.parseInt(record.getValue());
+        String best = EMidlet.getInstance().getSettings().get("level" + id);
+        bestScore = best == null ? 0 : Integer.parseInt(best);
     }
 }

@@ -1,7 +1,7 @@
 package com.rennolix.platform.data;
 
 /**
- * Foreground patterns of the first location (the meadow; type 0 Bird, type 1 Antenna). Each
+ * Foreground patterns of the first location (the roofs; type 0 Bird, type 1 Antenna). Each
  * pattern is a terrain row and an object row, read column by column by build().
  */
 public class MapFgManager1 {
@@ -64,7 +64,7 @@ public class MapFgManager1 {
     static final int ROWS = 20;
     /** Top row of the ground: players start at y 192 and are 32 px tall, so they stand on row 14. */
     static final int GROUND_ROW = 14;
-    static final int PLATFORM_ROW = 10;
+    static final int PLATFORM_ROW = 11;
 
     // Tile values (frame + 1 of the "platform" tileset in CollisionProxyManager): frames 0 and 3
     // are 45-degree slopes, frames 37..69 squares.

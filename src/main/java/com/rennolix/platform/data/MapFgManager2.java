@@ -1,7 +1,7 @@
 package com.rennolix.platform.data;
 
 /**
- * Foreground patterns of the second location (the dunes; type 0 Caterpillar, type 1 Bee). Each
+ * Foreground patterns of the second location (the trees; type 0 Caterpillar, type 1 Bee). Each
  * pattern is a terrain row and an object row, read column by column by MapFgManager1.build().
  */
 public class MapFgManager2 {

@@ -1,7 +1,7 @@
 package com.rennolix.platform.data;
 
 /**
- * Foreground patterns of the third location (the rooftops; type 0 Smoke, type 1 Rat). Each pattern
+ * Foreground patterns of the third location (the sewers; type 0 Smoke, type 1 Rat). Each pattern
  * is a terrain row and an object row, read column by column by MapFgManager1.build().
  */
 public class MapFgManager3 {

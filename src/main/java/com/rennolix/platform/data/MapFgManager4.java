@@ -1,7 +1,7 @@
 package com.rennolix.platform.data;
 
 /**
- * Foreground patterns of the fourth location (the forest; type 0 Crab, type 1 Butterfly). Each
+ * Foreground patterns of the fourth location (the street; type 0 Crab, type 1 Butterfly). Each
  * pattern is a terrain row and an object row, read column by column by MapFgManager1.build().
  */
 public class MapFgManager4 {

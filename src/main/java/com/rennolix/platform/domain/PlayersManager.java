@@ -115,6 +115,11 @@ public class PlayersManager {
                 // A player is removed once it is 32 pixels behind distance, after its death
                 // animation, or below y = 400.
                 if (((playerX + 32 < BoombaCanvas.distance) || player.isRemoved || player.getPosition_shiftedRight().y > 400)) {
+                    // The last player dies instead, so that its own code ends the run.
+                    if (!player.isRemoved && this.playersObjList.size() == 1) {
+                        player.alive = false;
+                        continue;
+                    }
                     player.despawnPlayer();
                     this.playersObjList.removeElement(player);
                 }

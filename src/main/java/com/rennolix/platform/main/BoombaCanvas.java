@@ -146,15 +146,10 @@ public class BoombaCanvas extends EGameCanvas {
         }
         PhyObjManager.getInstance().tick();
 
-        // The view follows the front player, which PlayersManager steers to distance + 30 + 8(n-1).
-        int cnt = PlayersManager.getInstance().getPlayersObjList().size();
-        if (cnt > 0) {
-            int newDistance = PlayersManager.getInstance().getX() - Constants.PLAYER_START_POSITION - Constants.DISTANCE_BETWEEN_PLAYERS * (cnt - 1);
-            if (newDistance > distance) {
-                distanceTotal += newDistance - distance;
-                distance = newDistance;
-            }
-        }
+        // The view scrolls at the running speed; PlayersManager steers each player to its slot at
+        // distance + 30 + 8i, and a player stuck at a wall or in a pit falls behind it.
+        distance += Constants.SPEED >> 10;
+        distanceTotal += Constants.SPEED >> 10;
         translateX = distance;
         // A pattern switch moves everything left and sets distance back to 0.
         PatternManager.getInstance().checkCreatePattern(distance, world);
