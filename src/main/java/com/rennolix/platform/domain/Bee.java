@@ -1,131 +1,15 @@
 package com.rennolix.platform.domain;
 
-import com.zenvalin.dymix.CollisionProxy;
-import com.zenvalin.dymix.DynamicWorld;
-import com.zenvalin.dymix.PhysicalObject;
-import com.zenvalin.dymix.PhysicsException;
-import com.zenvalin.dymix.StaticObject;
-import com.zenvalin.utils.MathUtils;
-import com.zenvalin.utils.Vector2;
-import com.rennolix.efw.controller.ImageHandler;
 import com.rennolix.platform.data.Constants;
-
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
+import com.zenvalin.dymix.DynamicWorld;
 
 /**
- * Type 1 obstacle of the second location: a static 9x13 body that loops frames 0 to 4 and,
- * once a player has touched it, plays frames 5 and 6 and asks to be despawned.
+ * Type 1 obstacle of the second location: idle frames difficulty13..17, end frames difficulty42..43.
  */
-public class Bee extends StaticObject implements PhysicObject {
-
-    private Image[] fireImage;
-    private boolean isActive;
-    private boolean enabled;
-    private int height;
-    private int uniqueId;
-    private int frame;
-    private int tickCounter;
-    private boolean despawn;
+public class Bee extends Obstacle {
 
     public Bee(DynamicWorld world, int x, int y, int id) {
-        try {
-            int width = 9;
-            height = 13;
-            isActive = true;
-            despawn = false;
-            enabled = false;
-            uniqueId = id;
-            frame = 0;
-            tickCounter = 0;
-            // Idle frames load difficulty13..17, the end frames difficulty42..43.
-            fireImage = new Image[Constants.BEE_ACTIVE_END + 1];
-            for (int i = 0; i < fireImage.length; i++) {
-                if (i <= Constants.BEE_END) {
-                    fireImage[i] = ImageHandler.getInstance().getImage(Constants.IMAGE_DIFFICULTY + (i + 13) + ".png");
-                } else {
-                    fireImage[i] = ImageHandler.getInstance().getImage(Constants.IMAGE_DIFFICULTY + (i + 37) + ".png");
-                }
-            }
-            Vector2[] baseData = MathUtils.createBlock(width, height);
-            initBody(world, new CollisionProxy(baseData, false), 512, 0);
-            // The body centre is (x + 4, y + 6), matching draw's -4 and -6.
-            spawnBody(new Vector2(x + width / 2, y + height / 2).shiftLeft(), 0);
-        } catch (PhysicsException ex) {
-            ex.printStackTrace();
-        }
-    }
-
-    public void setIsActive(boolean isActive) {
-        this.isActive = isActive;
-    }
-
-    public boolean isActive() {
-        return isActive;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public int getUniqueId() {
-        return uniqueId;
-    }
-
-    public void draw(Graphics pGraph) {
-        pGraph.drawImage(fireImage[frame], getPosition_shiftedRight().x - 4, getPosition_shiftedRight().y - 6, 0);
-    }
-
-    protected void notifyAfterCollisionResponse(PhysicalObject pOther, int[][] pCollPoints1, int[][] pCollPoints2, int pNumPoints,
-            int pNormal_x, int pNormal_y, int pMTD) {
-        for (int j = 0; j < PlayersManager.getInstance().playersObjList.size(); j++) {
-            if (pOther.equals(PlayersManager.getInstance().playersObjList.elementAt(j))) {
-                if (pCollPoints1 == null) {
-                    return;
-                }
-                for (int i = 0; i < pCollPoints1.length; i++) {
-                    // a contact anywhere but the top face kills the player
-                    if (pCollPoints1[i] != null && MathUtils.shiftRight(pCollPoints1[i][1] - getPosition().y) != height / 2) {
-                        ((Player) PlayersManager.getInstance().playersObjList.elementAt(j)).alive = false;
-                        return;
-                    }
-                }
-            }
-        }
-    }
-
-    /**
-     * Idle frames loop every 3rd tick; once enabled, the end frames play every 2nd tick and then
-     * despawn is flagged.
-     */
-    public void tick() {
-        if (enabled) {
-            if (tickCounter % 2 == 0) {
-                if (frame >= Constants.BEE_ACTIVE_START && frame < Constants.BEE_ACTIVE_END) {
-                    frame++;
-                } else if (frame < Constants.BEE_ACTIVE_START) {
-                    frame = Constants.BEE_ACTIVE_START;
-                } else {
-                    despawn = true;
-                }
-            }
-        } else {
-            if (tickCounter % 3 == 0) {
-                if (frame >= Constants.BEE_START && frame < Constants.BEE_END) {
-                    frame++;
-                } else {
-                    frame = Constants.BEE_START;
-                }
-            }
-        }
-        tickCounter++;
-    }
-
-    public boolean isDespawn() {
-        return despawn;
+        super(world, x, y, id, Constants.BEE_START, Constants.BEE_END, Constants.BEE_ACTIVE_START,
+                Constants.BEE_ACTIVE_END, 13, 37);
     }
 }
