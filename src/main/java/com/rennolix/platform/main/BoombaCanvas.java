@@ -48,6 +48,7 @@ public class BoombaCanvas extends EGameCanvas {
     private DynamicWorld world;
     private boolean restart;
     private int level;
+    private byte shown;
 
     public BoombaCanvas() {
         selectGameScreen = new SelectGameScreen("selectgamescreen", 0);
@@ -76,9 +77,20 @@ public class BoombaCanvas extends EGameCanvas {
         }
     }
 
+    /**
+     * The state that picks what is shown: pause (4) and resume (6) keep what was shown before.
+     */
+    private byte shownState() {
+        byte state = GameStateController.getInstance().getState();
+        if (state != 4 && state != 6) {
+            shown = state;
+        }
+        return shown;
+    }
+
     public void tick() {
         int currLevel = LevelHolder.getInstance().getCurrentLevel();
-        byte state = GameStateController.getInstance().getState();
+        byte state = shownState();
         if (currLevel == 0) {
             if (state == 1) {
                 if (selectGameScreen.isActive()) {
@@ -167,7 +179,7 @@ public class BoombaCanvas extends EGameCanvas {
 
     public void paint(Graphics g) {
         int currLevel = LevelHolder.getInstance().getCurrentLevel();
-        byte state = GameStateController.getInstance().getState();
+        byte state = shownState();
         if (currLevel == 0) {
             if (state == 1) {
                 if (levelSelection != null) {
@@ -202,7 +214,7 @@ public class BoombaCanvas extends EGameCanvas {
 
     public void keyPressed(int keyCode) {
         int currLevel = LevelHolder.getInstance().getCurrentLevel();
-        byte state = GameStateController.getInstance().getState();
+        byte state = shownState();
         if (currLevel == 0) {
             if (state == 1) {
                 if (levelSelection != null) {
@@ -226,7 +238,7 @@ public class BoombaCanvas extends EGameCanvas {
 
     public void pointerPressed(int x, int y) {
         int currLevel = LevelHolder.getInstance().getCurrentLevel();
-        byte state = GameStateController.getInstance().getState();
+        byte state = shownState();
         if (currLevel == 0) {
             if (state == 1) {
                 if (levelSelection != null) {
@@ -253,7 +265,7 @@ public class BoombaCanvas extends EGameCanvas {
     }
 
     public void pointerReleased(int x, int y) {
-        if (LevelHolder.getInstance().getCurrentLevel() == 0 && GameStateController.getInstance().getState() != 1
+        if (LevelHolder.getInstance().getCurrentLevel() == 0 && shownState() != 1
                 && selectGameScreen.isActive()) {
             selectGameScreen.pointerReleased(x, y);
         }

@@ -19,7 +19,7 @@ public class OnlineTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        ScoreServer.start(8765);
+        System.setProperty("Score-Servers", "http://127.0.0.1:" + ScoreServer.start(0) + "/");
     }
 
     @AfterClass

@@ -62,6 +62,25 @@ public class MenuFlowTest {
         key(Phone.FIRE, () -> level() == 1);
     }
 
+    /** Pauses with the right soft key and resumes from the pause menu. */
+    private static void pauseAndResume() throws Exception {
+        Phone.key(Phone.SOFT_RIGHT);
+        assertEquals("pausemenuscreen", Phone.active());
+        Phone.press("resume_btn");
+        Thread.sleep(150); // a few ticks of what the game shows now
+    }
+
+    @Test
+    public void resumeShowsTheLocationSelectionAndTheShopAgain() throws Exception {
+        newGame();
+        pauseAndResume();
+        key(Phone.FIRE, () -> level() == 1); // the location selection takes the key
+        key(Phone.FIRE, () -> level() == 2);
+        key(Phone.FIRE, () -> field(canvas(), "shop") != null);
+        pauseAndResume();
+        key(Phone.FIRE, () -> state() == 2); // the shop's continue button starts the run
+    }
+
     @Test
     public void aPurchaseIsKeptAfterARestartAndRefusedWithoutMoney() throws Exception {
         newGame();
