@@ -66,6 +66,22 @@ public class MapRulesTest {
         }
     }
 
+    /** A standing boomba's head touches a platform's underside, so no plain jump clears an obstacle there. */
+    @Test
+    public void noObstacleMarkerInAColumnAPlatformCovers() {
+        Vector maps = allPatterns();
+        for (int i = 0; i < maps.size(); i++) {
+            byte[][] map = (byte[][]) maps.elementAt(i);
+            for (int c = 0; c < map[0].length; c++) {
+                int platform = map[MapFgManager1.PLATFORM_ROW][c] - MapFgManager1.PLATFORM;
+                for (int r = 0; platform >= 0 && platform <= 2 && r < map.length; r++) {
+                    int v = map[r][c];
+                    assertFalse("map " + i + " column " + c, isMarker(v) && v != 93 && v != 96);
+                }
+            }
+        }
+    }
+
     @Test
     public void everyTileHasAPlatformCollisionShape() {
         int[][] shapes = (int[][]) CollisionProxyManager.MODIFY_TILESET_EDGES.get("platform");
