@@ -147,11 +147,12 @@ public class MapRulesTest {
             PlayersManager.getInstance().tick();
             PhyObjManager.getInstance().tick();
             BoombaCanvas.distance += Constants.SPEED >> 10;
-            furthest[0] = Math.max(furthest[0], player.getPosition_shiftedRight().x);
+            int x = player.getPosition_shiftedRight().x;
+            furthest[0] = Math.max(furthest[0], x);
             if (!player.alive) {
                 return t;
             }
-            if (player.getPosition_shiftedRight().x > (map[0].length - 1) * 16) {
+            if (x > (map[0].length - 1) * 16) {
                 return -1;
             }
         }
@@ -201,6 +202,10 @@ public class MapRulesTest {
             }
         }));
         try {
+            Image[] tilesets = new Image[4];
+            for (int location = 0; location < 4; location++) {
+                tilesets[location] = Image.createImage("/res/game/images/tilesets" + (3 + 2 * location) + "/fonMain.png");
+            }
             Vector maps = allPatterns();
             for (int i = 0; i < maps.size(); i++) {
                 byte[][] map = Utils.concatArrays(lead, (byte[][]) maps.elementAt(i), 0);
@@ -211,10 +216,9 @@ public class MapRulesTest {
                     }
                 }
                 int location = i % 12 / 3;
-                Image tileset = Image.createImage("/res/game/images/tilesets" + (3 + 2 * location) + "/fonMain.png");
                 int ticks = map[0].length * 16 * 1024 / Constants.SPEED + 50;
                 int[] furthest = new int[1];
-                if (!cross(map, tileset, new int[ticks], 0, new Hashtable(), furthest)) {
+                if (!cross(map, tilesets[location], new int[ticks], 0, new Hashtable(), furthest)) {
                     failures.addElement("MapFgManager" + (location + 1) + " " + kinds[i % 3] + " " + i / 12
                             + " column " + (furthest[0] / 16 - lead[0].length));
                 }
