@@ -334,7 +334,7 @@ public class DynamicObject extends PhysicalObject {
         public void addForceAtPointTimesMass(Vector2 pForce, Vector2 pPoint) {
             force_shiftedRight.add(pForce.timesWithShift(mass_shiftedRight));
             torque_shiftedRight -= (long) mass_shiftedRight
-						* pForce.crossProductWithShift((pPoint.minus(getPosition())));
+						* pForce.crossProductWithShift((pPoint.minus(getPosition()))) >> 10;
         }
 
         /**
@@ -349,11 +349,11 @@ public class DynamicObject extends PhysicalObject {
             // The copy keeps pPoint unchanged; tmpVector is shared scratch.
             tmpVector.copy(pPoint);
             tmpVector.multiplyTransposedWithShift(getOrientation());
-            torque_shiftedRight -= pForce.crossProduct(tmpVector);
+            torque_shiftedRight -= pForce.crossProductWithShift(tmpVector);
         }
         public void addForceAtPointInLocalCoordsTimesMass(Vector2 pForce, Vector2 pPoint) {
             force_shiftedRight.add(pForce.timesWithShift(getOrientation()).timesWithShift(mass_shiftedRight));
-            torque_shiftedRight -= (long) mass_shiftedRight * pForce.crossProductWithShift(pPoint);
+            torque_shiftedRight -= (long) mass_shiftedRight * pForce.crossProductWithShift(pPoint) >> 10;
         }
 
         /** Add a torque to this object */

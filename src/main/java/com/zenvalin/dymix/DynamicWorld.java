@@ -370,6 +370,8 @@ public class DynamicWorld {
 				}
 			
 			if(pDynamic && _dynamicObjects != null) {
+				if(_dynamicObjects_len == _dynamicObjects.length)
+					_error(_ERROR_TOO_MANY_OBJECTS);
 				// Dynamic object
 				_dynamicObjects[_dynamicObjects_len] = (DynamicObject)pObj;
 				// The id equals the slot so the grid, the visibility mask and brute-force pair
@@ -381,6 +383,8 @@ public class DynamicWorld {
 			}
 			
 			if(!pDynamic && _staticObjects != null) {
+				if(_staticObjects_len == _staticObjects.length)
+					_error(_ERROR_TOO_MANY_OBJECTS);
 				// Static object
 				_staticObjects[_staticObjects_len] = (StaticObject)pObj;
 				_staticObjects[_staticObjects_len]._id = _staticObjects_len;
@@ -1439,10 +1443,12 @@ public class DynamicWorld {
 					
 					if(c < s[minIndex]) {
 						s[minIndex] = c;
-						points[minIndex] = contact;
+						points[minIndex][0] = contact[0];
+						points[minIndex][1] = contact[1];
 					} else if(c > s[maxIndex]) {
 						s[maxIndex] = c;
-						points[maxIndex] = contact;
+						points[maxIndex][0] = contact[0];
+						points[maxIndex][1] = contact[1];
 					}
 				}
 			}
@@ -1982,7 +1988,7 @@ public class DynamicWorld {
 		return _bp_grid_dynamic.getWidth();
 	}
 	public int getUniformGridHeight() {
-		return _bp_grid_dynamic.getWidth();
+		return _bp_grid_dynamic.getHeight();
 	}
 	
 	public int getTileSize() throws PhysicsException {

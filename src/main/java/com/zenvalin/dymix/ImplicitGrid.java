@@ -12,6 +12,7 @@ public class ImplicitGrid {
 	
 	// World size in fixed point (pixels << 10), the same units as the boxes DynamicWorld passes.
 	private int width;
+	private int height;
 	
 	private int columns;
 	private int rows;
@@ -32,6 +33,7 @@ public class ImplicitGrid {
 	public ImplicitGrid(int pTileSizeShift, int pWorldWidth, int pWorldHeight, int pMaxObjects) {
 		tileSizeShift = pTileSizeShift;
 		width = pWorldWidth;
+		height = pWorldHeight;
 		
 		// A partial cell at the right or bottom edge counts as a whole one.
 		columns = ((pWorldWidth - 1) >> pTileSizeShift) + 1;
@@ -165,5 +167,9 @@ public class ImplicitGrid {
 	// The world width as given to the constructor, in fixed point, not a count of cells.
 	public int getWidth() {
 		return width;
+	}
+	
+	public int getHeight() {
+		return height;
 	}
 }

@@ -164,7 +164,8 @@ public class Matrix2x2 {
 		long det_shifted3 = (long) MathUtils.SHIFT_KOEF * MathUtils.SHIFT_KOEF * MathUtils.SHIFT_KOEF * MathUtils.SHIFT_KOEF / det;
 		
 		// Example for the identity: det = 1024, det_shifted3 = 2^40 / 1024 = 2^30, and 2^30 * 1024
-		// >> 20 = 1024 again.
+		// >> 20 = 2^20: the inverse comes out in SHIFT_KOEF squared scale, which Joint's impulse
+		// shifts expect.
 		data[0][0] = (int) ((det_shifted3 * (int)d11) >> (2 * MathUtils.SHIFT_COUNT));
 		data[0][1] = - (int) ((det_shifted3 * (int)d01) >> (2 * MathUtils.SHIFT_COUNT));
 		data[1][0] = - (int) ((det_shifted3 * (int)d10) >> (2 * MathUtils.SHIFT_COUNT));

@@ -109,6 +109,62 @@ public class DynamicWorldTest {
 	}
 	
 	@Test
+	public void aFlatBodyRestsOnContactsUnderItsCorners() throws PhysicsException {
+		DynamicWorld world = world(DynamicWorld.BP_UNIFORM_GRID);
+		world.setGravity(GRAVITY);
+		block(world, 128, 120, 240, 16);
+		final int[][] seen = new int[2][];
+		DynamicObject body = new DynamicObject() {
+			protected void notifyAfterCollisionResponse(PhysicalObject pOther, int[][] pPoints1, int[][] pPoints2, int pNum, int pNx, int pNy, int pMTD) {
+				for(int i = 0; i < 2; i ++)
+					seen[i] = (int[])pPoints1[i % pNum].clone();
+			}
+		};
+		// A bottom edge of four vertices, x -3, -8, then 8, 3.
+		int[] xy = { -3, 8, -8, 8, -8, -8, 8, -8, 8, 8, 3, 8 };
+		Vector2[] poly = new Vector2[6];
+		for(int i = 0; i < 6; i ++)
+			poly[i] = new Vector2(xy[2 * i], xy[2 * i + 1]).shiftLeft();
+		body.initBody(world, new CollisionProxy(poly, true));
+		body.spawnBody(new Vector2(100, 100).shiftLeft(), 0);
+		tick(world, 60);
+		
+		// Its corners over the top of the block: x 92 and 108, y 112.
+		assertEquals(92 << 10, Math.min(seen[0][0], seen[1][0]), 256);
+		assertEquals(108 << 10, Math.max(seen[0][0], seen[1][0]), 256);
+		assertEquals(112 << 10, seen[0][1], 256);
+	}
+	
+	@Test
+	public void aForceAtAPointTurnsTheBodyAlikeInEveryForm() throws PhysicsException {
+		DynamicWorld world = world(DynamicWorld.BP_UNIFORM_GRID);
+		DynamicObject[] o = new DynamicObject[4];
+		for(int i = 0; i < 4; i ++)
+			o[i] = box(world, 40 + 48 * i, 60);
+		int mass = o[0].getMass_shiftedRight();
+		Vector2 force = new Vector2(0, 1 << 24);
+		Vector2 arm = new Vector2(8 << 10, 0);
+		o[0].addForceAtPoint(force.timesWithShift(mass), o[0].getPosition().plus(arm));
+		o[1].addForceAtPointTimesMass(force, o[1].getPosition().plus(arm));
+		o[2].addForceAtPointInLocalCoords(force.timesWithShift(mass), arm);
+		o[3].addForceAtPointInLocalCoordsTimesMass(force, arm);
+		world.tick();
+		
+		int turn = o[0].getAngularVelocity_shifted();
+		assertTrue(turn > 0);
+		for(int i = 1; i < 4; i ++)
+			assertEquals(turn, o[i].getAngularVelocity_shifted(), turn / 100);
+	}
+	
+	@Test
+	public void uniformGridKeepsItsHeight() throws PhysicsException {
+		DynamicWorld world = new DynamicWorld();
+		world.init(DynamicWorld.BP_UNIFORM_GRID, -1, 0, 0);
+		world.initUniformGrid(14, 256 << 10, 128 << 10, 8, 8, 2, 2);
+		assertEquals(128 << 10, world.getUniformGridHeight());
+	}
+	
+	@Test
 	public void jointHoldsTwoBodiesTogether() throws PhysicsException {
 		DynamicWorld world = world(DynamicWorld.BP_UNIFORM_GRID);
 		DynamicObject a = box(world, 60, 60);

@@ -143,6 +143,10 @@ public class SoundHandler {
         }
     }
 
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     public boolean isPlaying() {
         if (activeFile == null) {
             return false;

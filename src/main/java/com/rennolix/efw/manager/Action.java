@@ -251,11 +251,11 @@ public class Action {
                             
                     EMidlet.getInstance().platformRequest(moreGamesAddress);
                     Debug.log("More Games: "+moreGamesAddress);
+                    EMidlet.getInstance().destroyApp(true);
+                    EMidlet.getInstance().notifyDestroyed();
                 } catch (ConnectionNotFoundException ex) {
                     ex.printStackTrace();
                 }
-                EMidlet.getInstance().destroyApp(true);
-                EMidlet.getInstance().notifyDestroyed();
                 break;
             // ACTION.OPENURL
             case 8:
@@ -457,7 +457,7 @@ public class Action {
                     break;
                 }
                 for (int k = 0; k < btn.getValues().length; k++) {
-                    if (SoundHandler.getInstance().isPlaying() && btn.getValues()[k].toLowerCase().indexOf("on") != -1) {
+                    if (SoundHandler.getInstance().isEnabled() && btn.getValues()[k].toLowerCase().indexOf("on") != -1) {
                         btn.setSelectedValueIndex(k);
                         break;
                     }

@@ -28,9 +28,15 @@ public abstract class EMidlet extends MIDlet {
      * The instance is set first so that code reached from here through getInstance finds it. A
      * failed config read is only printed and startup continues, leaving gameRecName null. The
      * canvas is shown and its thread started before the menu and game XML are read, so the loading
-     * screen can animate while they load.
+     * screen can animate while they load. Back from pauseApp, the canvas and its thread go on and
+     * only the resume hook runs.
      */
     public final void startApp() {
+        if (canvas != null) {
+            canvas.setPaused(false);
+            resume();
+            return;
+        }
         instance = this;
         properties = new Properties(this);
         settings = new Settings();
@@ -64,12 +70,13 @@ public abstract class EMidlet extends MIDlet {
     public abstract void start();
 
     /**
-     * Expects settings and processor to exist already. Pending settings are written before
-     * anything pauses.
+     * Pending settings are written before anything pauses. A game waits under the pause menu.
      */
     public final void pauseApp() {
         settings.save();
-        processor.setPaused(true);
+        if (processor != null) {
+            pauseGame(true);
+        }
         canvas.setPaused(true);
         pause();
     }

@@ -31,11 +31,11 @@ class InternalCanvas extends GameCanvas implements Runnable {
     public static final int MENU = 0;
     public static final int GAME = 1;
     EMidlet midlet;
-    public boolean running;
-    public boolean paused;
-    public boolean loading;
+    public volatile boolean running;
+    public volatile boolean paused;
+    public volatile boolean loading;
     boolean sizeChanged;
-    int state;
+    volatile int state;
     int screenOffsetX, screenOffsetY;
     Graphics g;
     int bgColor;
@@ -172,8 +172,11 @@ class InternalCanvas extends GameCanvas implements Runnable {
             case GAME:
                 switch (keyCode) {
                     // The canvas itself stays unpaused so the pause menu keeps animating and
-                    // repainting.
+                    // repainting. With no processor, the key is dropped.
                     case VK_MENU:
+                        if (midlet.processor == null) {
+                            break;
+                        }
                         midlet.processor.setPaused(true);
                         midlet.pause();
                         midlet.userCanvas.setAutoCenterMenu(true);
@@ -266,9 +269,9 @@ class InternalCanvas extends GameCanvas implements Runnable {
                 if (midlet.processor != null && midlet.processor.isPaused()) {
                     String activeId = ScreenHolder.getInstance().getActiveScreenId();
                     IScreen pauseScreen = ScreenHolder.getInstance().getScreen(activeId);
-                    // For presses, the pause screen follows autoCenterGame. Drags and releases
-                    // below always subtract the offset.
-                    if (midlet.userCanvas.autoCenterGame) {
+                    // Presses follow autoCenterMenu, as the pause screen is drawn. Drags and
+                    // releases below always subtract the offset.
+                    if (midlet.userCanvas.autoCenterMenu) {
                         pauseScreen.pointerPressed(x - screenOffsetX, y - screenOffsetY);
                     } else {
                         pauseScreen.pointerPressed(x, y);

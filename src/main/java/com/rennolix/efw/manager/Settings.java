@@ -7,9 +7,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Settings stored in the record store named by getGameRecName. After load, reads and writes use
- * the in-memory table until save. Otherwise each call opens the store, touches one record and
- * closes it.
+ * Settings stored in the record store named by getGameRecName. After load, reads and additions
+ * use the in-memory table until save, which writes only the keys held; a removal always clears the
+ * stored record too. Otherwise each call opens the store, touches one record and closes it.
  */
 public class Settings {
 
@@ -74,11 +74,10 @@ public class Settings {
     public void remove(String key) {
         if (loaded) {
             settings.remove(key);
-        } else {
-            RecordHandler.getInstance().openRecordStore(EMidlet.getInstance().getGameRecName());
-            RecordHandler.getInstance().clearRecord(key);
-            RecordHandler.getInstance().closeRecordStore();
         }
+        RecordHandler.getInstance().openRecordStore(EMidlet.getInstance().getGameRecName());
+        RecordHandler.getInstance().clearRecord(key);
+        RecordHandler.getInstance().closeRecordStore();
     }
 
     public String get(String key) {

@@ -122,6 +122,8 @@ public class PlayersManager {
                     }
                     player.despawnPlayer();
                     this.playersObjList.removeElement(player);
+                    // The next player now has this index.
+                    i--;
                 }
             }
         }

@@ -85,7 +85,7 @@ public class SelectGameScreen extends Screen {
         
     }
     
-    private Button createButton(String text, String id) {
+    private Button createButton(String text, final String id) {
         Button b = new Button(id);
         
         EFLiteSprite bgEnabled = new EFLiteSprite("/res/framework/images/button_on.png");

@@ -91,6 +91,8 @@ public class Item implements IObserver {
            if (ItemsObservable.getInstance().isSelectedItem()) {
                isSelected = true;
                setState(state);
+           } else if (!ItemsObservable.getInstance().isActiveItem()) {
+               isSelected = false;
            }
 
        }

@@ -46,12 +46,14 @@ public class ExitTest {
         Phone.waitFor(() -> Phone.inGame() && !Phone.loading());
         LevelHolder.getInstance().getLevel(3).setCurrentScore(77);
         Phone.midlet().getSettings().add(new KeyValuePair("exitkey", "kept"));
+        Phone.midlet().getSettings().remove("b");
         EMidlet midlet = Phone.midlet();
         assertSame(midlet, MIDletBridge.getCurrentMIDlet());
         Phone.act("EXIT", null);
         midlet.canvas.stop();
         assertEquals("77", read("level3").getValue());
         assertEquals("kept", read("exitkey").getValue());
+        assertNull(read("b"));
         assertNull(midlet.processor);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }

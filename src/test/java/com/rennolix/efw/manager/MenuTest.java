@@ -75,6 +75,18 @@ public class MenuTest {
     }
 
     @Test
+    public void thePhonesPauseAndResumeKeepTheMenuAndItsMusic() throws Exception {
+        InternalCanvas c = canvas();
+        midlet().pauseApp();
+        assertFalse(SoundHandler.getInstance().isPlaying());
+        midlet().startApp();
+        assertSame(c, canvas());
+        assertTrue(SoundHandler.getInstance().isPlaying());
+        choose("options_btn");
+        assertEquals("optionsscreen", active());
+    }
+
+    @Test
     public void resetAsksFirstThenResets() throws Exception {
         act("ADDSETTING", "newgame|1");
         choose("options_btn");

@@ -55,15 +55,19 @@ public class RunTest {
     @Test
     public void pauseKeyAndPauseIconPauseTheRunAndResumeGoesOn() throws Exception {
         toFirstRun();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             if (i == 0) {
                 Phone.key(Phone.SOFT_RIGHT);
-            } else {
+            } else if (i == 1) {
                 Phone.tap(218, 298);
+            } else {
+                // The phone's own pause and resume, as when its window is minimized and restored.
+                Phone.midlet().pauseApp();
+                Phone.midlet().startApp();
             }
             assertEquals("pausemenuscreen", Phone.active());
             assertTrue(Phone.midlet().isGamePaused());
-            assertEquals(4, state());
+            assertEquals(i < 2 ? 4 : 6, state());
             Thread.sleep(100);
             int d = BoombaCanvas.distanceTotal;
             Thread.sleep(200);
