@@ -34,7 +34,7 @@ class InternalCanvas extends GameCanvas implements Runnable {
     public volatile boolean running;
     public volatile boolean paused;
     public volatile boolean loading;
-    boolean sizeChanged;
+    volatile boolean sizeChanged;
     volatile int state;
     int screenOffsetX, screenOffsetY;
     Graphics g;
