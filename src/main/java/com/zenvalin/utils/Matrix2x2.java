@@ -166,9 +166,9 @@ public class Matrix2x2 {
 		// Example for the identity: det = 1024, det_shifted3 = 2^40 / 1024 = 2^30, and 2^30 * 1024
 		// >> 20 = 2^20: the inverse comes out in SHIFT_KOEF squared scale, which Joint's impulse
 		// shifts expect.
-		data[0][0] = (int) ((det_shifted3 * (int)d11) >> (2 * MathUtils.SHIFT_COUNT));
-		data[0][1] = - (int) ((det_shifted3 * (int)d01) >> (2 * MathUtils.SHIFT_COUNT));
-		data[1][0] = - (int) ((det_shifted3 * (int)d10) >> (2 * MathUtils.SHIFT_COUNT));
-		data[1][1] =   (int) ((det_shifted3 * (int)d00) >> (2 * MathUtils.SHIFT_COUNT));
+		data[0][0] = (int) ((det_shifted3 * d11) >> (2 * MathUtils.SHIFT_COUNT));
+		data[0][1] = - (int) ((det_shifted3 * d01) >> (2 * MathUtils.SHIFT_COUNT));
+		data[1][0] = - (int) ((det_shifted3 * d10) >> (2 * MathUtils.SHIFT_COUNT));
+		data[1][1] =   (int) ((det_shifted3 * d00) >> (2 * MathUtils.SHIFT_COUNT));
 	}
 }

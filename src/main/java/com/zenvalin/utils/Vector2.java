@@ -364,8 +364,8 @@ public class Vector2 {
 		if (len == MathUtils.SHIFT_KOEF){ // dont normalise if length == 1
 			return len;
 		}else{
-			this.x = (int) (((long)this.x << (long)MathUtils.SHIFT_COUNT) / len);
-			this.y = (int) (((long)this.y << (long)MathUtils.SHIFT_COUNT) / len);
+			this.x = (int) (((long)this.x << MathUtils.SHIFT_COUNT) / len);
+			this.y = (int) (((long)this.y << MathUtils.SHIFT_COUNT) / len);
 		}
 		return len;
 	}

@@ -117,7 +117,7 @@ public class DynamicWorldTest {
 		DynamicObject body = new DynamicObject() {
 			protected void notifyAfterCollisionResponse(PhysicalObject pOther, int[][] pPoints1, int[][] pPoints2, int pNum, int pNx, int pNy, int pMTD) {
 				for(int i = 0; i < 2; i ++)
-					seen[i] = (int[])pPoints1[i % pNum].clone();
+					seen[i] = pPoints1[i % pNum].clone();
 			}
 		};
 		// A bottom edge of four vertices, x -3, -8, then 8, 3.

@@ -94,7 +94,7 @@ public class Action {
             // ACTION.START
             case 0:
                 ((ProgressBar) ((Screen) ScreenHolder.getInstance().getScreen("loadingscreen")).getChild("loading_bar")).setValue(0);
-                ((EMidlet) EMidlet.getInstance()).canvas.loading = true;
+                EMidlet.getInstance().canvas.loading = true;
                 // init settings
                 EMidlet.getInstance().settings = new Settings();
                 EMidlet.getInstance().settings.load();
@@ -106,14 +106,14 @@ public class Action {
                         AnimationHolder.getInstance().suspendAnimations();
                         // start engine
                         EMidlet.getInstance().processor = new InternalProcessor(EMidlet.getInstance());
-                        ((EMidlet) EMidlet.getInstance()).canvas.setState(1);
+                        EMidlet.getInstance().canvas.setState(1);
                         new Thread(EMidlet.getInstance().processor).start();
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException ex) {
                             ex.printStackTrace();
                         }
-                        ((EMidlet) EMidlet.getInstance()).canvas.loading = false;
+                        EMidlet.getInstance().canvas.loading = false;
                     }
                 };
 
@@ -131,17 +131,17 @@ public class Action {
                     param = "mainmenuscreen";
                 }
 
-                ((EMidlet) EMidlet.getInstance()).canvas.setPaused(true);
+                EMidlet.getInstance().canvas.setPaused(true);
                 EMidlet.getInstance().processor.setPaused(true);
 
                 // clear for memory
                 ImageHandler.getInstance().clear();
                 ((ProgressBar) ((Screen) ScreenHolder.getInstance().getScreen("loadingscreen")).getChild("loading_bar")).setValue(0);
-                ((EMidlet) EMidlet.getInstance()).canvas.loading = true;
+                EMidlet.getInstance().canvas.loading = true;
                 AnimationHolder.getInstance().removeAllAnimations();
                 AnimationHolder.getInstance().restoreSuspended();
-                ((EMidlet) EMidlet.getInstance()).canvas.setState(0);
-                ((EMidlet) EMidlet.getInstance()).canvas.setPaused(false);
+                EMidlet.getInstance().canvas.setState(0);
+                EMidlet.getInstance().canvas.setPaused(false);
                 EMidlet.getInstance().destroyGame();
                 try {
                     Thread.sleep(50);
@@ -159,7 +159,7 @@ public class Action {
                             ScreenFactory.createActivationScreen();
                         }
                         ScreenHolder.getInstance().setActiveScreenId(param);
-                        ((EMidlet) EMidlet.getInstance()).canvas.loading = false;
+                        EMidlet.getInstance().canvas.loading = false;
 
                         // call on open after loading
                         try {
@@ -184,17 +184,17 @@ public class Action {
             // ACTION.SETCURRENTLEVEL
             case 4:
                 ((ProgressBar) ((Screen) ScreenHolder.getInstance().getScreen("loadingscreen")).getChild("loading_bar")).setValue(0);
-                ((EMidlet) EMidlet.getInstance()).canvas.loading = true;
-                ((EMidlet) EMidlet.getInstance()).canvas.setState(0);
-                ((EMidlet) EMidlet.getInstance()).canvas.setPaused(false);
+                EMidlet.getInstance().canvas.loading = true;
+                EMidlet.getInstance().canvas.setState(0);
+                EMidlet.getInstance().canvas.setPaused(false);
                 EMidlet.getInstance().processor.setPaused(true);
 
                 IMemoryListener listener1 = new IMemoryListener() {
 
                     public void onHandlerLoaded() {
                         EMidlet.getInstance().processor.setPaused(false);
-                        ((EMidlet) EMidlet.getInstance()).canvas.setState(1);
-                        ((EMidlet) EMidlet.getInstance()).canvas.loading = false;
+                        EMidlet.getInstance().canvas.setState(1);
+                        EMidlet.getInstance().canvas.loading = false;
                     }
                 };
                 ImageHandler.getInstance().setListener(listener1);
@@ -207,17 +207,17 @@ public class Action {
             // ACTION.RESTARTLEVEL
             case 5:
                 ((ProgressBar) ((Screen) ScreenHolder.getInstance().getScreen("loadingscreen")).getChild("loading_bar")).setValue(0);
-                ((EMidlet) EMidlet.getInstance()).canvas.loading = true;
-                ((EMidlet) EMidlet.getInstance()).canvas.setState(0);
-                ((EMidlet) EMidlet.getInstance()).canvas.setPaused(false);
+                EMidlet.getInstance().canvas.loading = true;
+                EMidlet.getInstance().canvas.setState(0);
+                EMidlet.getInstance().canvas.setPaused(false);
                 EMidlet.getInstance().processor.setPaused(true);
 
                 IMemoryListener listener4 = new IMemoryListener() {
 
                     public void onHandlerLoaded() {
                         EMidlet.getInstance().processor.setPaused(false);
-                        ((EMidlet) EMidlet.getInstance()).canvas.setState(1);
-                        ((EMidlet) EMidlet.getInstance()).canvas.loading = false;
+                        EMidlet.getInstance().canvas.setState(1);
+                        EMidlet.getInstance().canvas.loading = false;
                     }
                 };
                 ImageHandler.getInstance().setListener(listener4);

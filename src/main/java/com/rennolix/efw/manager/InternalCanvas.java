@@ -180,11 +180,11 @@ class InternalCanvas extends GameCanvas implements Runnable {
                         midlet.processor.setPaused(true);
                         midlet.pause();
                         midlet.userCanvas.setAutoCenterMenu(true);
-                        ((EMidlet) midlet).canvas.setPaused(false);
+                        midlet.canvas.setPaused(false);
                         ScreenHolder.getInstance().setActiveScreenId("pausemenuscreen");
                         break;
                     default:
-                        if (((EMidlet) EMidlet.getInstance()).canvas.loading) {
+                        if (EMidlet.getInstance().canvas.loading) {
                             return;
                         }
                         // While the game is paused, keys go to the active menu screen instead of
@@ -194,7 +194,7 @@ class InternalCanvas extends GameCanvas implements Runnable {
                             ScreenHolder.getInstance().getScreen(activeId).keyPressed(keyCode);
                             return;
                         }
-                        if (!(((EMidlet) EMidlet.getInstance()).canvas.loading)) {
+                        if (!EMidlet.getInstance().canvas.loading) {
                             midlet.userCanvas.keyPressed(keyCode);
                         }
                         break;

@@ -59,20 +59,20 @@ public class CollisionProxyManager {
         
         POINTS_TILE_EDGES.put(new Integer(TRIANGLE_20_LEFT), new int[] {
             -Constants.TILESET_SIZE/2,Constants.TILESET_SIZE/2, Constants.TILESET_SIZE/2, Constants.TILESET_SIZE/2,
-             Constants.TILESET_SIZE/2, (int) 0
+             Constants.TILESET_SIZE/2, 0
         });
         POINTS_TILE_EDGES.put(new Integer(TRIANGLE_20_RIGHT), new int[] {
-            -Constants.TILESET_SIZE/2,(int) 0, -Constants.TILESET_SIZE/2, Constants.TILESET_SIZE/2,
+            -Constants.TILESET_SIZE/2,0, -Constants.TILESET_SIZE/2, Constants.TILESET_SIZE/2,
               Constants.TILESET_SIZE/2, Constants.TILESET_SIZE/2
         });        
         
         POINTS_TILE_EDGES.put(new Integer(TRIANGLE_60_LEFT), new int[] {
-            (int) 0, Constants.TILESET_SIZE/2, Constants.TILESET_SIZE/2, Constants.TILESET_SIZE/2,
+            0, Constants.TILESET_SIZE/2, Constants.TILESET_SIZE/2, Constants.TILESET_SIZE/2,
              Constants.TILESET_SIZE/2,  -Constants.TILESET_SIZE/2
         });
         POINTS_TILE_EDGES.put(new Integer(TRIANGLE_60_RIGHT), new int[] {
             -Constants.TILESET_SIZE/2,-Constants.TILESET_SIZE/2, -Constants.TILESET_SIZE/2, Constants.TILESET_SIZE/2,
-              (int) 0,  Constants.TILESET_SIZE/2
+              0,  Constants.TILESET_SIZE/2
         });
         
         // The zeros cut the tile in half, so this shape spans y 0..8 only.

@@ -489,7 +489,7 @@ public class Player extends DynamicObject implements PhysicObject {
                     || PhyObjManager.getInstance().getPhysicList().elementAt(i) instanceof Player) {
                 if (PhyObjManager.getInstance().getPhysicList().elementAt(i) instanceof Bonus) {
                     if (alive) {
-                        if (obj.equals((Bonus) PhyObjManager.getInstance().getPhysicList().elementAt(i))) {
+                        if (obj.equals(PhyObjManager.getInstance().getPhysicList().elementAt(i))) {
                             Bonus bonus = ((Bonus) PhyObjManager.getInstance().getPhysicList().elementAt(i));
                             if (!bonus.isEnabled()) {
                                 bonus.setEnabled(true);
@@ -523,7 +523,7 @@ public class Player extends DynamicObject implements PhysicObject {
 
         // Players pass through each other, including this one.
         for (int i = PlayersManager.getInstance().getPlayersObjList().size() - 1; i >= 0; i--) {
-            if (obj.equals((Player) PlayersManager.getInstance().getPlayersObjList().elementAt(i))) {
+            if (obj.equals(PlayersManager.getInstance().getPlayersObjList().elementAt(i))) {
                 collided = false;
             }
         }

@@ -38,7 +38,7 @@ public class PlayersManager {
 
             }
 
-            playersObjList.addElement((PhysicObject) player);
+            playersObjList.addElement(player);
         }
     }
 

@@ -61,7 +61,7 @@ public class Item implements IObserver {
      */
     public void setState(int state_) {
 
-       this.state = (int)state_;
+       this.state = state_;
        if (sprItem == null) {
             this.sprItem = new EFSprite(this.sItemImgsPaths[state]);
             this.sprItem.setPosition(x, y);
