@@ -228,7 +228,7 @@ public class DynamicObject extends PhysicalObject {
      */
     public void recomputeBoundingBox() throws PhysicsException {
         // Type 0 is the grid world, whose grid is updated from the old and new boxes.
-        if (world.getType() == 0) {
+        if (world.getType() == DynamicWorld.BP_UNIFORM_GRID) {
             int[] aabb = getBoundingBox();
             //save the previous Bounding Box; the grid needs it
             oldAABB[0] = aabb[0];
@@ -239,7 +239,7 @@ public class DynamicObject extends PhysicalObject {
 
         _recomputeBoundingBox();
 
-        if (world.getType() == 0) {
+        if (world.getType() == DynamicWorld.BP_UNIFORM_GRID) {
             //and reallocate the grid for the object
             world._bp_grid_dynamic.updateObject(_id,oldAABB,getBoundingBox());
         }
@@ -264,19 +264,19 @@ public class DynamicObject extends PhysicalObject {
          * @param pMass The value for 'mass' to set.
          */
         public void setMass(long pMass) throws PhysicsException {
-            // pMass below 1024 gives a zero mass and reports error 1. Above 2^40 the inverse
-            // rounds to 0 and also reports error 1. For pMass = 2^20, mass_shiftedRight is 1024
+            // pMass below 1024 gives a zero mass and reports _ERROR_MASS. Above 2^40 the inverse
+            // rounds to 0 and also reports _ERROR_MASS. For pMass = 2^20, mass_shiftedRight is 1024
             // and invMass_shifted2 is 2^20.
             mass_shiftedRight = (int) (pMass >> 10);
 
             if (mass_shiftedRight <= 0) {
-                DynamicWorld._error((byte) 1);
+                DynamicWorld._error(DynamicWorld._ERROR_MASS);
             }
 
             invMass_shifted2 = (int) ((1L << 40) / pMass);
 
             if (invMass_shifted2<=0) {
-                DynamicWorld._error((byte) 1);
+                DynamicWorld._error(DynamicWorld._ERROR_MASS);
             }
         }
 
@@ -291,7 +291,7 @@ public class DynamicObject extends PhysicalObject {
             // angular velocity alone.
             inertia_shiftedRight= (int) (pInertia>>10);
             if (inertia_shiftedRight < 0) {
-                DynamicWorld._error((byte) 2);
+                DynamicWorld._error(DynamicWorld._ERROR_INERTIA);
             }
 
             //a zero inertia means the object does not rotate
@@ -299,10 +299,10 @@ public class DynamicObject extends PhysicalObject {
 				(int) ((1L << 40)
 				/ pInertia);
 
-            // This reports error 2 when the inverse of a nonzero inertia rounds to 0, that is for
-            // pInertia above 2^40.
+            // This reports _ERROR_INERTIA when the inverse of a nonzero inertia rounds to 0, that is
+            // for pInertia above 2^40.
             if (invInertia_shifted2 <= 0 && inertia_shiftedRight != 0) {
-                DynamicWorld._error((byte) 2);
+                DynamicWorld._error(DynamicWorld._ERROR_INERTIA);
             }
         }
 
@@ -371,7 +371,7 @@ public class DynamicObject extends PhysicalObject {
          */
         public void _updateDynamics() throws PhysicsException {
             if (world == null) {
-                DynamicWorld._error((byte) 6);
+                DynamicWorld._error(DynamicWorld._ERROR_BODY_NOT_INITED);
                 return;
             }
 
@@ -449,10 +449,9 @@ public class DynamicObject extends PhysicalObject {
          * @param pChange the offset to add to the position
          */
         public void translatePosition(Vector2 pChange) throws PhysicsException {
-            // Error 15 means the object is not spawned; spawned is set only at the end of
-            // spawnBody.
+            // spawned is set only at the end of spawnBody.
             if (!spawned) {
-                DynamicWorld._error((byte) 15);
+                DynamicWorld._error(DynamicWorld._ERROR_BODY_NOT_SPAWNED);
                 return;
             }
 
@@ -466,7 +465,7 @@ public class DynamicObject extends PhysicalObject {
          */
         public void  changePosition(Vector2 pNewPos) throws PhysicsException {
              if (!spawned) {
-                DynamicWorld._error((byte) 15);
+                DynamicWorld._error(DynamicWorld._ERROR_BODY_NOT_SPAWNED);
                 return;
              }
             

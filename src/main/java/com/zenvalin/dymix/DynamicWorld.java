@@ -1039,8 +1039,8 @@ public class DynamicWorld {
 		
 		// Scales the correction by 1034/1024, pushing slightly past the overlap. 1000 becomes
 		// 1009.
-		MTD_x = (MTD_x * 1034L) >> 10;
-		MTD_y = (MTD_y * 1034L) >> 10;
+		MTD_x = (MTD_x * MathUtils.SHIFT_KOEF_PLUS_DELTA) >> 10;
+		MTD_y = (MTD_y * MathUtils.SHIFT_KOEF_PLUS_DELTA) >> 10;
 		
 		if(m1 > 0) {
 			int d1_x = (int)(MTD_x*m1/m);

@@ -285,14 +285,14 @@ public class Joint {
 		
 		K.invert();
 		
-		// bias is anchor1 - anchor2, the positional drift of the joint. It is scaled by 102 and
+		// bias is anchor1 - anchor2, the positional drift of the joint. It is scaled by 0.1 and
 		// fed into the velocity target, so drift is corrected through velocity rather than by
 		// moving the objects.
 		bias.copy(obj1.getPosition());
 		bias.add(r1);
 		bias.subtract(obj2.getPosition());
 		bias.subtract(r2);
-		bias.multiplyWithShift(102);
+		bias.multiplyWithShift(MathUtils.SHIFT_KOEF_DIV_10);
 		// bias
 		
 		impulse.copyPerpendicular(r2);

@@ -86,10 +86,10 @@ public abstract class PhysicalObject {
 	 */
 	public void spawnBody(Vector2 pPosition, int pAngle)
 			throws PhysicsException {
-		// Spawning before _initBody has set a world is reported as error 6. The angle is ignored
-		// here and left to subclasses.
+		// Spawning before _initBody has set a world is reported as _ERROR_BODY_NOT_INITED. The angle
+		// is ignored here and left to subclasses.
 		if (world == null) {
-			DynamicWorld._error((byte) 6);
+			DynamicWorld._error(DynamicWorld._ERROR_BODY_NOT_INITED);
 		}
 		centerPos = new Vector2(pPosition);
 		_recomputeBoundingBox();

@@ -91,7 +91,7 @@ public class StaticObject extends PhysicalObject {
 	public void recomputeBoundingBox() throws PhysicsException {
 		// getBoundingBox returns the same array that _recomputeBoundingBox overwrites. For world
 		// type 0, the old box is therefore copied first so the static grid can move the entry.
-		if (world != null && world.getType() == 0) {
+		if (world != null && world.getType() == DynamicWorld.BP_UNIFORM_GRID) {
 			int[] aabb = getBoundingBox();
 			oldAABB[0] = aabb[0];
 			oldAABB[1] = aabb[1];
@@ -101,7 +101,7 @@ public class StaticObject extends PhysicalObject {
 		
 		_recomputeBoundingBox();
 		
-		if (world != null && world.getType() == 0) {
+		if (world != null && world.getType() == DynamicWorld.BP_UNIFORM_GRID) {
 			// The grid entry is keyed by _id and is moved from the old box to the new one.
 			world._bp_grid_static.updateObject(_id, oldAABB, getBoundingBox());
 		}

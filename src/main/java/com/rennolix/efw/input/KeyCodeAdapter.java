@@ -35,8 +35,8 @@ public class KeyCodeAdapter {
     }
 
     public int adaptKeyCode(int keyCode) {
-        if (keyCode >= 48 && keyCode <= 57) {
-            return 200 + keyCode - 48;
+        if (keyCode >= GameCanvas.KEY_NUM0 && keyCode <= GameCanvas.KEY_NUM9) {
+            return 200 + keyCode - GameCanvas.KEY_NUM0;
         }
         switch (keyCode) {
             case -1:

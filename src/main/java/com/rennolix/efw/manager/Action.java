@@ -106,7 +106,7 @@ public class Action {
                         AnimationHolder.getInstance().suspendAnimations();
                         // start engine
                         EMidlet.getInstance().processor = new InternalProcessor(EMidlet.getInstance());
-                        EMidlet.getInstance().canvas.setState(1);
+                        EMidlet.getInstance().canvas.setState(InternalCanvas.GAME);
                         new Thread(EMidlet.getInstance().processor).start();
                         try {
                             Thread.sleep(50);
@@ -140,7 +140,7 @@ public class Action {
                 EMidlet.getInstance().canvas.loading = true;
                 AnimationHolder.getInstance().removeAllAnimations();
                 AnimationHolder.getInstance().restoreSuspended();
-                EMidlet.getInstance().canvas.setState(0);
+                EMidlet.getInstance().canvas.setState(InternalCanvas.MENU);
                 EMidlet.getInstance().canvas.setPaused(false);
                 EMidlet.getInstance().destroyGame();
                 try {
@@ -185,7 +185,7 @@ public class Action {
             case 4:
                 ((ProgressBar) ((Screen) ScreenHolder.getInstance().getScreen("loadingscreen")).getChild("loading_bar")).setValue(0);
                 EMidlet.getInstance().canvas.loading = true;
-                EMidlet.getInstance().canvas.setState(0);
+                EMidlet.getInstance().canvas.setState(InternalCanvas.MENU);
                 EMidlet.getInstance().canvas.setPaused(false);
                 EMidlet.getInstance().processor.setPaused(true);
 
@@ -193,7 +193,7 @@ public class Action {
 
                     public void onHandlerLoaded() {
                         EMidlet.getInstance().processor.setPaused(false);
-                        EMidlet.getInstance().canvas.setState(1);
+                        EMidlet.getInstance().canvas.setState(InternalCanvas.GAME);
                         EMidlet.getInstance().canvas.loading = false;
                     }
                 };
@@ -208,7 +208,7 @@ public class Action {
             case 5:
                 ((ProgressBar) ((Screen) ScreenHolder.getInstance().getScreen("loadingscreen")).getChild("loading_bar")).setValue(0);
                 EMidlet.getInstance().canvas.loading = true;
-                EMidlet.getInstance().canvas.setState(0);
+                EMidlet.getInstance().canvas.setState(InternalCanvas.MENU);
                 EMidlet.getInstance().canvas.setPaused(false);
                 EMidlet.getInstance().processor.setPaused(true);
 
@@ -216,7 +216,7 @@ public class Action {
 
                     public void onHandlerLoaded() {
                         EMidlet.getInstance().processor.setPaused(false);
-                        EMidlet.getInstance().canvas.setState(1);
+                        EMidlet.getInstance().canvas.setState(InternalCanvas.GAME);
                         EMidlet.getInstance().canvas.loading = false;
                     }
                 };
