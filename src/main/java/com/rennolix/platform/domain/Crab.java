@@ -8,6 +8,7 @@ import com.zenvalin.dymix.StaticObject;
 import com.zenvalin.utils.MathUtils;
 import com.zenvalin.utils.Vector2;
 import com.rennolix.efw.controller.ImageHandler;
+import com.rennolix.platform.data.Constants;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -47,7 +48,7 @@ public class Crab extends StaticObject implements PhysicObject {
             // 51.
             for (int i = 0; i < fireImage.length; i++) {
 
-                if (i <= 3) {
+                if (i <= Constants.CRAB_END) {
                     fireImage[i] = ImageHandler.getInstance().getImage("/res/game/images/objects/difficulty" + (i + 32) + ".png");
                 } else {
                     fireImage[i] = ImageHandler.getInstance().getImage("/res/game/images/objects/difficulty" + (i + 46) + ".png");
@@ -128,11 +129,11 @@ public class Crab extends StaticObject implements PhysicObject {
 
         if (enabled) {
             if (tickCounter % 2 == 0) {
-                if (frame >= 4 && frame < 5) {
+                if (frame >= Constants.CRAB_ACTIVE_START && frame < Constants.CRAB_ACTIVE_END) {
                     frame++;
-                } else if (frame < 4) {
-                    frame = 4;
-                } else if (frame >= 5) {
+                } else if (frame < Constants.CRAB_ACTIVE_START) {
+                    frame = Constants.CRAB_ACTIVE_START;
+                } else if (frame >= Constants.CRAB_ACTIVE_END) {
                     // Frame 5 has already been shown; PhyObjManager removes the body once it sees
                     // this flag.
                     despawn = true;
@@ -140,10 +141,10 @@ public class Crab extends StaticObject implements PhysicObject {
             }
         } else {
             if (tickCounter % 3 == 0) {
-                if (frame >= 0 && frame < 3) {
+                if (frame >= Constants.CRAB_START && frame < Constants.CRAB_END) {
                     frame++;
-                } else if (frame < 0 || frame >= 3) {
-                    frame = 0;
+                } else if (frame < Constants.CRAB_START || frame >= Constants.CRAB_END) {
+                    frame = Constants.CRAB_START;
                 }
             }
         }

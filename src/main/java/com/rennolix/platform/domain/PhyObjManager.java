@@ -6,6 +6,7 @@ import com.zenvalin.dymix.PhysicsException;
 import com.zenvalin.utils.MathUtils;
 import com.zenvalin.utils.Vector2;
 import com.rennolix.efw.game.LevelHolder;
+import com.rennolix.platform.data.Constants;
 import com.rennolix.platform.main.BoombaCanvas;
 
 import javax.microedition.lcdui.Graphics;
@@ -87,12 +88,12 @@ public class PhyObjManager {
                         // The id is taken even when a random roll spawns nothing, so ids stay
                         // unique but can have gaps.
                         currId++;
-                        createObstacle(world, j * 16, i * 16, currId, 0);
+                        createObstacle(world, j * Constants.TILESET_SIZE, i * Constants.TILESET_SIZE, currId, 0);
                         arrMap[i][j] = 0;
                     }
                     if (arrMap[i][j] == 93) {
                         currId++;
-                        PhysicList.addElement(new Bonus(world, j * 16, i * 16, currId));
+                        PhysicList.addElement(new Bonus(world, j * Constants.TILESET_SIZE, i * Constants.TILESET_SIZE, currId));
                         arrMap[i][j] = 0;
                     }
                     if (arrMap[i][j] == 94) {
@@ -100,10 +101,10 @@ public class PhyObjManager {
                         // Decides between a bonus and a type 0 obstacle.
                         switch (MathUtils.random(0, 1)) {
                             case 0:
-                                PhysicList.addElement(new Bonus(world, j * 16, i * 16, currId));
+                                PhysicList.addElement(new Bonus(world, j * Constants.TILESET_SIZE, i * Constants.TILESET_SIZE, currId));
                                 break;
                             case 1:
-                                createObstacle(world, j * 16, i * 16, currId, 0);
+                                createObstacle(world, j * Constants.TILESET_SIZE, i * Constants.TILESET_SIZE, currId, 0);
                                 break;
                         }
                         arrMap[i][j] = 0;
@@ -111,30 +112,30 @@ public class PhyObjManager {
                     if (arrMap[i][j] == 95) {
                         currId++;
                         if (MathUtils.random(0, 1) == 1) {
-                            createObstacle(world, j * 16, i * 16, currId, 0);
+                            createObstacle(world, j * Constants.TILESET_SIZE, i * Constants.TILESET_SIZE, currId, 0);
                         }
                         arrMap[i][j] = 0;
                     }
                     if (arrMap[i][j] == 96) {
                         currId++;
                         if (MathUtils.random(0, 1) == 1) {
-                            PhysicList.addElement(new Bonus(world, j * 16, i * 16, currId));
+                            PhysicList.addElement(new Bonus(world, j * Constants.TILESET_SIZE, i * Constants.TILESET_SIZE, currId));
                         }
                         arrMap[i][j] = 0;
                     }
                     if (arrMap[i][j] == 97) {
                         currId++;
-                        createObstacle(world, j * 16, i * 16, currId, 1);
+                        createObstacle(world, j * Constants.TILESET_SIZE, i * Constants.TILESET_SIZE, currId, 1);
                         arrMap[i][j] = 0;
                     }
                     if (arrMap[i][j] == 98) {
                         currId++;
                         switch (MathUtils.random(0, 1)) {
                             case 0:
-                                PhysicList.addElement(new Bonus(world, j * 16, i * 16, currId));
+                                PhysicList.addElement(new Bonus(world, j * Constants.TILESET_SIZE, i * Constants.TILESET_SIZE, currId));
                                 break;
                             case 1:
-                                createObstacle(world, j * 16, i * 16, currId, 1);
+                                createObstacle(world, j * Constants.TILESET_SIZE, i * Constants.TILESET_SIZE, currId, 1);
                                 break;
                         }
                         arrMap[i][j] = 0;
@@ -142,7 +143,7 @@ public class PhyObjManager {
                     if (arrMap[i][j] == 99) {
                         currId++;
                         if (MathUtils.random(0, 1) == 1) {
-                            createObstacle(world, j * 16, i * 16, currId, 1);
+                            createObstacle(world, j * Constants.TILESET_SIZE, i * Constants.TILESET_SIZE, currId, 1);
                         }
                         arrMap[i][j] = 0;
                     }

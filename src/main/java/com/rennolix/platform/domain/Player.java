@@ -10,6 +10,7 @@ import com.zenvalin.utils.Vector2;
 import com.rennolix.efw.controller.ImageHandler;
 import com.rennolix.efw.game.LevelHolder;
 import com.rennolix.efw.manager.Action;
+import com.rennolix.platform.data.Constants;
 import com.rennolix.platform.data.DataManager;
 import com.rennolix.platform.main.BoombaCanvas;
 import com.rennolix.platform.main.GameStateController;
@@ -56,7 +57,7 @@ public class Player extends DynamicObject implements PhysicObject {
             uniqueId = id;
             // The collision box is 10 by 30, while draw() places the sprite 16 pixels up and left
             // of the body centre.
-            Vector2[] _dynamicData = MathUtils.createBlock(10, 30);
+            Vector2[] _dynamicData = MathUtils.createBlock(Constants.PLAYER_COLLIDE_WIDTH, Constants.PLAYER_COLLIDE_HEIGHT);
             super.initBody(pWorld, new CollisionProxy(_dynamicData, true), 1024, 2, 1024, false);
             // The centre sits 16 pixels right of and below pX, pY. shiftLeft converts the pixel
             // position to the physics world's fixed-point units before spawning.
@@ -81,20 +82,20 @@ public class Player extends DynamicObject implements PhysicObject {
 
             alive = true;
             electrified = false;
-            state = 1;
-            direction = 0;
-            condition = 1;
+            state = Constants.PLAYER_STATE_RUN;
+            direction = Constants.PLAYER_DIRECT_RIGHT;
+            condition = Constants.PLAYER_COND_IDLE;
             // The 92 frames cover every range tick() uses: run 0–7, double-jump rise 8–20, jump
             // rise 68–72, death 76–83 and fall 84–91. The index is appended directly to the name,
             // so i = 12 loads Image80012.png.
-            playerImage = new Image[92];
+            playerImage = new Image[Constants.PLAYER_IMAGE_LENGTH];
             for (int i = 0; i < playerImage.length; i++) {
                 playerImage[i] = ImageHandler.getInstance().getImage("/res/game/images/character/Image800" + i + ".png");
             }
             if (isShield) {
                 // Shield frames 0–3 loop while shielded, and 4–7 play once after the shield is
                 // lost.
-                playerShieldImage = new Image[8];
+                playerShieldImage = new Image[Constants.PLAYER_SHIELD_IMAGE_LENGTH];
                 for (int i = 0; i < playerShieldImage.length; i++) {
                     playerShieldImage[i] = ImageHandler.getInstance().getImage("/res/game/images/character/shield/shield" + i + ".png");
                 }
@@ -173,7 +174,7 @@ public class Player extends DynamicObject implements PhysicObject {
             if (pCollPoints1[i] == null) {
             }
         }
-        state = 1;
+        state = Constants.PLAYER_STATE_RUN;
     }
 
     public int getCondition() {
@@ -211,34 +212,34 @@ public class Player extends DynamicObject implements PhysicObject {
         // a double jump (state 2) only if the double-jump flag is 1; otherwise it is dropped.
         // Either way the slot is cleared.
         if (this.isJump1Enabled && this.overTime1 <= 0) {
-            if (state != 0 && state != 2 && alive) {
+            if (state != Constants.PLAYER_STATE_JUMP && state != Constants.PLAYER_STATE_DOUBLEJUMP && alive) {
                 super.wakeUp();
                 // Negative y is upward, so this sets a fixed upward speed and keeps the horizontal
                 // speed.
-                super.getLinearVelocity().set(super.getLinearVelocity().x, -6500);
-                condition = 0;
-                state = 0;
-            } else if (state != 2 && state == 0 && alive && DataManager.getInstance().getDoublejumpFlag() == 1) {
+                super.getLinearVelocity().set(super.getLinearVelocity().x, -Constants.PLAYER_JUMPAMOUNT);
+                condition = Constants.PLAYER_COND_ONMOVE;
+                state = Constants.PLAYER_STATE_JUMP;
+            } else if (state != Constants.PLAYER_STATE_DOUBLEJUMP && state == Constants.PLAYER_STATE_JUMP && alive && DataManager.getInstance().getDoublejumpFlag() == 1) {
                 super.wakeUp();
-                super.getLinearVelocity().set(super.getLinearVelocity().x, -6500);
-                condition = 0;
-                state = 2;
+                super.getLinearVelocity().set(super.getLinearVelocity().x, -Constants.PLAYER_JUMPAMOUNT);
+                condition = Constants.PLAYER_COND_ONMOVE;
+                state = Constants.PLAYER_STATE_DOUBLEJUMP;
                 jumpCnt = 0;
             }
             this.isJump1Enabled = false;
         }
 
         if (this.isJump2Enabled && this.overTime2 <= 0) {
-            if (state != 0 && state != 2 && alive) {
+            if (state != Constants.PLAYER_STATE_JUMP && state != Constants.PLAYER_STATE_DOUBLEJUMP && alive) {
                 super.wakeUp();
-                super.getLinearVelocity().set(super.getLinearVelocity().x, -6500);
-                condition = 0;
-                state = 0;
-            } else if (state != 2 && state == 0 && alive && DataManager.getInstance().getDoublejumpFlag() == 1) {
+                super.getLinearVelocity().set(super.getLinearVelocity().x, -Constants.PLAYER_JUMPAMOUNT);
+                condition = Constants.PLAYER_COND_ONMOVE;
+                state = Constants.PLAYER_STATE_JUMP;
+            } else if (state != Constants.PLAYER_STATE_DOUBLEJUMP && state == Constants.PLAYER_STATE_JUMP && alive && DataManager.getInstance().getDoublejumpFlag() == 1) {
                 super.wakeUp();
-                super.getLinearVelocity().set(super.getLinearVelocity().x, -6500);
-                condition = 0;
-                state = 2;
+                super.getLinearVelocity().set(super.getLinearVelocity().x, -Constants.PLAYER_JUMPAMOUNT);
+                condition = Constants.PLAYER_COND_ONMOVE;
+                state = Constants.PLAYER_STATE_DOUBLEJUMP;
                 jumpCnt = 0;
             }
             this.isJump2Enabled = false;
@@ -272,8 +273,8 @@ public class Player extends DynamicObject implements PhysicObject {
             this.checkJumpAnim();
 
             super.wakeUp();
-            condition = 0;
-            direction = 0;
+            condition = Constants.PLAYER_COND_ONMOVE;
+            direction = Constants.PLAYER_DIRECT_RIGHT;
             // Caps the downward speed at 9000.
             if (super.getLinearVelocity().y > 9000) {
                 super.getLinearVelocity().set(super.getLinearVelocity().x, 9000);
@@ -281,72 +282,72 @@ public class Player extends DynamicObject implements PhysicObject {
 
             System.out.println("getLinearVelocity().y = " + super.getLinearVelocity().y);
 
-            if (condition == 0) {
+            if (condition == Constants.PLAYER_COND_ONMOVE) {
                 waitCount = 0;
                 if (true) {
                     waiting = false;
 
-                    if (state == 1) {
+                    if (state == Constants.PLAYER_STATE_RUN) {
                         // Animations advance only on every third tick.
-                        if (tickCounter % 3 == 0) {
-                            if (frame >= 0 && frame < 7) {
+                        if (tickCounter % Constants.PLAYER_RUN_FRAME_RATIO == 0) {
+                            if (frame >= Constants.PLAYER_RUNRIGHT_START && frame < Constants.PLAYER_RUNRIGHT_END) {
                                 frame++;
-                            } else if (frame < 0 || frame >= 7) {
-                                frame = 0;
+                            } else if (frame < Constants.PLAYER_RUNRIGHT_START || frame >= Constants.PLAYER_RUNRIGHT_END) {
+                                frame = Constants.PLAYER_RUNRIGHT_START;
                             }
                         }
-                    } else if (state == 0) {
-                        if (tickCounter % 3 == 0) {
+                    } else if (state == Constants.PLAYER_STATE_JUMP) {
+                        if (tickCounter % Constants.PLAYER_JUMP_FRAME_RATIO == 0) {
                             if (super.getLinearVelocity().y < 0) {
                                 // Rising plays 68–72 once and then loops 70, 71, 72. In the same
                                 // call, 72 is reset to 69 and then incremented.
-                                if (frame == 72) {
+                                if (frame == Constants.PLAYER_JUMPRIGHT_END) {
                                     frame = 69;
                                 }
-                                if (frame >= 68 && frame < 72) {
+                                if (frame >= Constants.PLAYER_JUMPRIGHT_START && frame < Constants.PLAYER_JUMPRIGHT_END) {
                                     frame++;
-                                } else if (frame < 68 || frame > 72) {
-                                    frame = 68;
+                                } else if (frame < Constants.PLAYER_JUMPRIGHT_START || frame > Constants.PLAYER_JUMPRIGHT_END) {
+                                    frame = Constants.PLAYER_JUMPRIGHT_START;
                                 }
                             } else {
                                 // Falling plays 84–91 once and then loops 90, 91.
-                                if (frame == 91) {
+                                if (frame == Constants.PLAYER_FALLING_FRAME_END) {
                                     frame = 89;
                                 }
-                                if (frame >= 84 && frame < 91) {
+                                if (frame >= Constants.PLAYER_FALLING_FRAME_START && frame < Constants.PLAYER_FALLING_FRAME_END) {
                                     frame++;
-                                } else if (frame < 84 || frame > 91) {
-                                    frame = 84;
+                                } else if (frame < Constants.PLAYER_FALLING_FRAME_START || frame > Constants.PLAYER_FALLING_FRAME_END) {
+                                    frame = Constants.PLAYER_FALLING_FRAME_START;
                                 }
                             }
                         }
-                    } else if (state == 2) {
-                        if (tickCounter % 3 == 0) {
+                    } else if (state == Constants.PLAYER_STATE_DOUBLEJUMP) {
+                        if (tickCounter % Constants.PLAYER_DOUBLEJUMP_FRAME_RATIO == 0) {
                             if (super.getLinearVelocity().y < 0) {
                                 // The double-jump rise plays 8–20 once and then loops 19, 20.
-                                if (frame == 20) {
+                                if (frame == Constants.PLAYER_DOUBLEJUMPRIGHT_END) {
                                     frame = 18;
                                 }
-                                if (frame >= 8 && frame < 20) {
+                                if (frame >= Constants.PLAYER_DOUBLEJUMPRIGHT_START && frame < Constants.PLAYER_DOUBLEJUMPRIGHT_END) {
                                     frame++;
-                                } else if (frame < 8 || frame > 20) {
-                                    frame = 8;
+                                } else if (frame < Constants.PLAYER_DOUBLEJUMPRIGHT_START || frame > Constants.PLAYER_DOUBLEJUMPRIGHT_END) {
+                                    frame = Constants.PLAYER_DOUBLEJUMPRIGHT_START;
                                 }
                             } else {
-                                if (frame == 91) {
+                                if (frame == Constants.PLAYER_FALLING_FRAME_END) {
                                     frame = 89;
                                 }
-                                if (frame >= 84 && frame < 91) {
+                                if (frame >= Constants.PLAYER_FALLING_FRAME_START && frame < Constants.PLAYER_FALLING_FRAME_END) {
                                     frame++;
-                                } else if (frame < 84 || frame > 91) {
-                                    frame = 84;
+                                } else if (frame < Constants.PLAYER_FALLING_FRAME_START || frame > Constants.PLAYER_FALLING_FRAME_END) {
+                                    frame = Constants.PLAYER_FALLING_FRAME_START;
                                 }
                             }
                         }
                     }
                 }
 
-            } else if (condition == 1) {
+            } else if (condition == Constants.PLAYER_COND_IDLE) {
                 frame = 0;
                 waitCount++;
             }
@@ -356,17 +357,17 @@ public class Player extends DynamicObject implements PhysicObject {
             // While electrified, frames 76–83 loop for as long as the flag stays set.
             if (electrified) {
                 if (tickCounter % 3 == 0) {
-                    if (frame >= 76 && frame < 83) {
+                    if (frame >= Constants.PLAYER_ELEC_FRAME_START && frame < Constants.PLAYER_ELEC_FRAME_END) {
                         if (frame == 78) {
                         }
                         frame++;
-                    } else if (frame < 76 || frame >= 83) {
-                        frame = 76;
+                    } else if (frame < Constants.PLAYER_ELEC_FRAME_START || frame >= Constants.PLAYER_ELEC_FRAME_END) {
+                        frame = Constants.PLAYER_ELEC_FRAME_START;
                     }
                 }
             } else if (!electrified) {
-                if (tickCounter % 3 == 0) {
-                    if (frame >= 76 && frame < 83) {
+                if (tickCounter % Constants.PLAYER_DIE_FRAME_RATIO == 0) {
+                    if (frame >= Constants.PLAYER_DIE_FRAME_START && frame < Constants.PLAYER_DIE_FRAME_END) {
                         if (frame == 78) {
                             // From here on, PlayersManager stops setting this player's horizontal
                             // speed.
@@ -374,10 +375,10 @@ public class Player extends DynamicObject implements PhysicObject {
                             RandomGenerator.getInstance().generateRandomBetween(1, 3);
                         }
                         frame++;
-                    } else if (frame >= 76 && frame <= 83) {
+                    } else if (frame >= Constants.PLAYER_DIE_FRAME_START && frame <= Constants.PLAYER_DIE_FRAME_END) {
                         // At the last death frame, the last remaining player ends the run. Any
                         // other player is flagged so PlayersManager removes it.
-                        if (frame == 83) {
+                        if (frame == Constants.PLAYER_DIE_FRAME_END) {
 
                             if (PlayersManager.getInstance().getPlayersObjList().size() <= 1) {
                                 DataManager.getInstance().addMoney(BoombaCanvas.bonusCnt);
@@ -385,7 +386,7 @@ public class Player extends DynamicObject implements PhysicObject {
                                 BoombaCanvas.bonusCnt = 0;
                                 DataManager.getInstance().saveDataForMoney();
                                 // The score is distanceTotal / 20; for example, 5000 gives 250.
-                                LevelHolder.getInstance().getLevel(LevelHolder.getInstance().getCurrentLevel()).setCurrentScore(BoombaCanvas.distanceTotal / 20);
+                                LevelHolder.getInstance().getLevel(LevelHolder.getInstance().getCurrentLevel()).setCurrentScore(BoombaCanvas.distanceTotal / Constants.DISTANCE_KOEF);
                                 LevelHolder.getInstance().getLevel(LevelHolder.getInstance().getCurrentLevel()).saveLevelInfo();
 
                                 //add action
@@ -417,7 +418,7 @@ public class Player extends DynamicObject implements PhysicObject {
                             isRemoved = true;
                         }
                     } else {
-                        frame = 76;
+                        frame = Constants.PLAYER_DIE_FRAME_START;
                     }
                 }
             }
@@ -437,22 +438,22 @@ public class Player extends DynamicObject implements PhysicObject {
     private void animateShield() {
         if (isShield) {
             if (tickShieldCounter % 3 == 0) {
-                if (frameShield >= 0 && frameShield < 3) {
+                if (frameShield >= Constants.PLAYER_SHIELD_FRAME_START && frameShield < Constants.PLAYER_SHIELD_FRAME_END) {
                     frameShield++;
-                } else if (frameShield < 0) {
-                    frameShield = 0;
-                } else if (frameShield >= 3) {
-                    frameShield = 0;
+                } else if (frameShield < Constants.PLAYER_SHIELD_FRAME_START) {
+                    frameShield = Constants.PLAYER_SHIELD_FRAME_START;
+                } else if (frameShield >= Constants.PLAYER_SHIELD_FRAME_END) {
+                    frameShield = Constants.PLAYER_SHIELD_FRAME_START;
                 }
             }
         } else {
             if (playerShieldImage != null) {
                 if (tickShieldCounter % 3 == 0) {
-                    if (frameShield >= 4 && frameShield < 7) {
+                    if (frameShield >= Constants.PLAYER_SHIELD_DIE_FRAME_START && frameShield < Constants.PLAYER_SHIELD_DIE_FRAME_END) {
                         frameShield++;
-                    } else if (frameShield < 4) {
-                        frameShield = 4;
-                    } else if (frameShield >= 7) {
+                    } else if (frameShield < Constants.PLAYER_SHIELD_DIE_FRAME_START) {
+                        frameShield = Constants.PLAYER_SHIELD_DIE_FRAME_START;
+                    } else if (frameShield >= Constants.PLAYER_SHIELD_DIE_FRAME_END) {
                         playerShieldImage = null;
                     }
                 }

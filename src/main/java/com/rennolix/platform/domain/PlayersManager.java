@@ -2,6 +2,7 @@ package com.rennolix.platform.domain;
 
 import com.zenvalin.dymix.DynamicWorld;
 import com.zenvalin.utils.MathUtils;
+import com.rennolix.platform.data.Constants;
 import com.rennolix.platform.data.DataManager;
 import com.rennolix.platform.main.BoombaCanvas;
 import com.rennolix.platform.util.Utils;
@@ -32,9 +33,9 @@ public class PlayersManager {
         for (int i = 0; i < boombasCnt; i++) {
             if (i >= (boombasCnt - armorsCnt)) {
                 // Players start 8 pixels apart from x = 30 at y = 192, with ids from 10000.
-                player = new Player(world, 30 + i * 8, 192, true, 10000 + i);
+                player = new Player(world, Constants.PLAYER_START_POSITION + i * Constants.DISTANCE_BETWEEN_PLAYERS, Constants.PLAYER_START_POSITION_Y, true, 10000 + i);
             } else {
-                player = new Player(world, 30 + i * 8, 192, false, 10000 + i);
+                player = new Player(world, Constants.PLAYER_START_POSITION + i * Constants.DISTANCE_BETWEEN_PLAYERS, Constants.PLAYER_START_POSITION_Y, false, 10000 + i);
 
             }
 
@@ -95,8 +96,8 @@ public class PlayersManager {
             // Player i is steered toward x = distance + 30 + 8i: faster when behind and slower
             // when ahead. Both bounds reduce to that same slot, so with 3 players and distance
             // 100, player 1 moves at 4096 only at exactly x = 138.
-            int startPosPlayers = BoombaCanvas.distance + 30;
-            int endPosPlayers = startPosPlayers + this.playersObjList.size() * 8;
+            int startPosPlayers = BoombaCanvas.distance + Constants.PLAYER_START_POSITION;
+            int endPosPlayers = startPosPlayers + this.playersObjList.size() * Constants.DISTANCE_BETWEEN_PLAYERS;
             for (int i = 0; i < this.playersObjList.size(); i++) {
                 Player player = ((Player) this.playersObjList.elementAt(i));
                 player.tick();
@@ -104,17 +105,17 @@ public class PlayersManager {
 
                 // Reads the field, not isActive(), which always returns true.
                 if (player.isActive) {
-                    if (playerX < startPosPlayers + i * 8) {
+                    if (playerX < startPosPlayers + i * Constants.DISTANCE_BETWEEN_PLAYERS) {
                         player.getLinearVelocity().set(5046, player.getLinearVelocity().y);                        
-                    } else if (playerX > endPosPlayers - (this.playersObjList.size() - i) * 8) {
+                    } else if (playerX > endPosPlayers - (this.playersObjList.size() - i) * Constants.DISTANCE_BETWEEN_PLAYERS) {
                         player.getLinearVelocity().set(3096, player.getLinearVelocity().y);                        
                     } else {
-                        player.getLinearVelocity().set(4096, player.getLinearVelocity().y);
+                        player.getLinearVelocity().set(Constants.SPEED, player.getLinearVelocity().y);
                     }
                 }
                 // A player is removed once it is 32 pixels behind distance, after its death
                 // animation, or below y = 400.
-                if (((playerX + 32 < BoombaCanvas.distance) || player.isRemoved || player.getPosition_shiftedRight().y > 400)) {
+                if (((playerX + 32 < BoombaCanvas.distance) || player.isRemoved || player.getPosition_shiftedRight().y > Constants.WORLD_HEIGHT)) {
                     // The last player dies instead, so that its own code ends the run.
                     if (!player.isRemoved && this.playersObjList.size() == 1) {
                         player.alive = false;

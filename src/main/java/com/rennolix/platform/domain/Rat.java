@@ -8,6 +8,7 @@ import com.zenvalin.dymix.StaticObject;
 import com.zenvalin.utils.MathUtils;
 import com.zenvalin.utils.Vector2;
 import com.rennolix.efw.controller.ImageHandler;
+import com.rennolix.platform.data.Constants;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -41,7 +42,7 @@ public class Rat extends StaticObject implements PhysicObject {
             // difficulty47.
             fireImage = new Image[7];
             for (int i = 0; i < fireImage.length; i++) {
-                if (i <= 4) {
+                if (i <= Constants.RAT_END) {
                     fireImage[i] = ImageHandler.getInstance().getImage("/res/game/images/objects/difficulty" + (i + 23) + ".png");
                 } else {
                     fireImage[i] = ImageHandler.getInstance().getImage("/res/game/images/objects/difficulty" + (i + 41) + ".png");
@@ -119,20 +120,20 @@ public class Rat extends StaticObject implements PhysicObject {
         // tick.
         if (enabled) {
             if (tickCounter % 2 == 0) {
-                if (frame >= 5 && frame < 6) {
+                if (frame >= Constants.RAT_ACTIVE_START && frame < Constants.RAT_ACTIVE_END) {
                     frame++;
-                } else if (frame < 5) {
-                    frame = 5;
-                } else if (frame >= 6) {
+                } else if (frame < Constants.RAT_ACTIVE_START) {
+                    frame = Constants.RAT_ACTIVE_START;
+                } else if (frame >= Constants.RAT_ACTIVE_END) {
                     despawn = true;
                 }
             }
         } else {
             if (tickCounter % 3 == 0) {
-                if (frame >= 0 && frame < 4) {
+                if (frame >= Constants.RAT_START && frame < Constants.RAT_END) {
                     frame++;
-                } else if (frame < 0 || frame >= 4) {
-                    frame = 0;
+                } else if (frame < Constants.RAT_START || frame >= Constants.RAT_END) {
+                    frame = Constants.RAT_START;
                 }
             }
         }

@@ -8,6 +8,7 @@ import com.zenvalin.dymix.StaticObject;
 import com.zenvalin.utils.MathUtils;
 import com.zenvalin.utils.Vector2;
 import com.rennolix.efw.controller.ImageHandler;
+import com.rennolix.platform.data.Constants;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -40,7 +41,7 @@ public class Smoke extends StaticObject implements PhysicObject {
 			   // Frames 0-4 come from difficulty18..22 and frames 5-6 from difficulty44..45. tick
 			   // depends on there being exactly seven entries.
 			   for(int i=0;i<fireImage.length;i++)
-				   if(i<=4)
+				   if(i<=Constants.SMOKE_END)
 					   fireImage[i]=ImageHandler.getInstance().getImage("/res/game/images/objects/difficulty"+(i+18)+".png");
 				   else
 					   fireImage[i]=ImageHandler.getInstance().getImage("/res/game/images/objects/difficulty"+(i+39)+".png");
@@ -137,12 +138,12 @@ public void tick( ) {
 	// even tick.
 	if(tickCounter%2==0)
 {
-	if(frame>=5&&frame<6)
+	if(frame>=Constants.SMOKE_ACTIVE_START&&frame<Constants.SMOKE_ACTIVE_END)
 		frame++;
 	else
-		if(frame<5)
-			frame=5;
-		else if(frame>=6)
+		if(frame<Constants.SMOKE_ACTIVE_START)
+			frame=Constants.SMOKE_ACTIVE_START;
+		else if(frame>=Constants.SMOKE_ACTIVE_END)
 		{
 			// frame stays at 6 here, so draw still gets a valid index after despawn is set.
 			despawn=true;
@@ -154,11 +155,11 @@ else
 {
    if(tickCounter%3==0)
 {
-	if(frame>=0&&frame<4)
+	if(frame>=Constants.SMOKE_START&&frame<Constants.SMOKE_END)
 		frame++;
 	else
-		if(frame<0||frame>=4)
-			frame=0;
+		if(frame<Constants.SMOKE_START||frame>=Constants.SMOKE_END)
+			frame=Constants.SMOKE_START;
 	
 	
 }

@@ -10,6 +10,7 @@ import com.rennolix.efw.ui.Label;
 import com.rennolix.efw.ui.Layout;
 import com.rennolix.efw.ui.Screen;
 import com.rennolix.efw.ui.ScreenHolder;
+import com.rennolix.platform.data.Constants;
 
 /**
  * Eager singleton: the only instance is created at class load and returned by getInstance.
@@ -64,7 +65,7 @@ public class ScreenFactory {
 
 
         Button submitScore = new Button("continueButton");
-        submitScore.setSize(308, 55);
+        submitScore.setSize(Constants.MENU_BUTTON_WIDTH, Constants.MENU_BUTTON_HEIGHT);
         submitScore.setText("cont", true);
         // Both images are loaded into ImageHandler before the button sprite and the background
         // ImageView below refer to them by path.
@@ -73,7 +74,7 @@ public class ScreenFactory {
 
         ImageHandler.getInstance().load("/res/framework/images/button_on.png");
 
-        EFLiteSprite selectedBg = new EFLiteSprite("/res/framework/images/button_on.png", 308, 55, false);
+        EFLiteSprite selectedBg = new EFLiteSprite("/res/framework/images/button_on.png", Constants.MENU_BUTTON_WIDTH, Constants.MENU_BUTTON_HEIGHT, false);
         submitScore.setSelectedBg(selectedBg);
 
         IActionListener submitListener = new IActionListener() {

@@ -1,6 +1,7 @@
 package com.rennolix.platform.util;
 
 import com.zenvalin.dymix.DynamicWorld;
+import com.rennolix.platform.data.Constants;
 
 import javax.microedition.lcdui.Image;
 
@@ -22,7 +23,7 @@ public class PatternGenerator {
     public Pattern createPattern(DynamicWorld world, byte[][] map, Image image, String tileSetKey) {
         // Columns come from the first row's length and rows from the row count, with 16-pixel
         // tiles. The map must have at least one row.
-        Pattern pattern = new Pattern(world, image, map[0].length, map.length, 16);
+        Pattern pattern = new Pattern(world, image, map[0].length, map.length, Constants.TILESET_SIZE);
         // Tile types and tile values must be filled before initialize(), because initialize()
         // reads both to build the world's tiles.
         pattern.initCollisProxy(map,tileSetKey);

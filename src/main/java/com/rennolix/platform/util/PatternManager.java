@@ -5,6 +5,7 @@ import com.rennolix.efw.controller.ImageHandler;
 import com.rennolix.efw.controller.ResolutionHandler;
 import com.rennolix.efw.game.EFTiledLayer;
 import com.rennolix.efw.game.LevelHolder;
+import com.rennolix.platform.data.Constants;
 import com.rennolix.platform.data.MapBgManager;
 import com.rennolix.platform.data.MapFgManager1;
 import com.rennolix.platform.data.MapFgManager2;
@@ -35,7 +36,7 @@ public class PatternManager {
      * This is the screen width in whole tiles, rounded up. For example, 240 pixels gives 15 and
      * 250 pixels gives 16.
      */
-    private int tileCntForWidth = (ResolutionHandler.getInstance().getScreenWidth() % 16 > 0) ? ((ResolutionHandler.getInstance().getScreenWidth() / 16) + 1) : ResolutionHandler.getInstance().getScreenWidth() / 16;
+    private int tileCntForWidth = (ResolutionHandler.getInstance().getScreenWidth() % Constants.TILESET_SIZE > 0) ? ((ResolutionHandler.getInstance().getScreenWidth() / Constants.TILESET_SIZE) + 1) : ResolutionHandler.getInstance().getScreenWidth() / Constants.TILESET_SIZE;
     
 
     /**
@@ -60,17 +61,17 @@ public class PatternManager {
             Pattern currPattern = (Pattern) vecPattern.elementAt(i);
             // A new pattern is built once the distance enters the last screenful of the current
             // one, and only while at most one pattern is held.
-            if (BoombaCanvas.distance >= currPattern.getWidth() - tileCntForWidth * 16 && vecPattern.size() < 2) {
+            if (BoombaCanvas.distance >= currPattern.getWidth() - tileCntForWidth * Constants.TILESET_SIZE && vecPattern.size() < 2) {
                 vecPattern.removeElement(currPattern);
                 // This picks a pattern number from 0 to 3, both ends included.
                 int patternNumber = RandomGenerator.getInstance().generateRandomBetween(0, 3);
                 int typePattern = 0;
                 // The total distance sets the difficulty: under 2000 is easy, under 6000 is
                 // medium, and anything beyond is hard.
-                if (BoombaCanvas.distanceTotal < 2000) {
+                if (BoombaCanvas.distanceTotal < Constants.DIST_FOR_EASY_PATTERT) {
                     typePattern = 0;
                     System.out.println("EASY PATTERN");
-                } else if (BoombaCanvas.distanceTotal < 6000) {
+                } else if (BoombaCanvas.distanceTotal < Constants.DIST_FOR_MIDLE_PATTERT) {
                     typePattern = 1;
                     System.out.println("MEDIUM PATTERN");
                 } else {
@@ -84,7 +85,7 @@ public class PatternManager {
                 // 14.
                 int startColumnArr = currPatternArr[0].length - tileCntForWidth;
                 byte[][] currMap = Utils.concatArrays(currPatternArr, newPatternArr, startColumnArr);
-                PhyObjManager.getInstance().moveInStartPos(startColumnArr * 16);
+                PhyObjManager.getInstance().moveInStartPos(startColumnArr * Constants.TILESET_SIZE);
                 // New physics objects start after the kept columns. Existing objects were first
                 // shifted left by the same number of pixels.
                 PhyObjManager.getInstance().createPhyObjects(currMap, currMap[0].length - newPatternArr[0].length, world);
@@ -184,7 +185,7 @@ public class PatternManager {
     private void createBgPattern() {
         if (patternFon2 == null) {
             patternFon2Arr = MapBgManager.getInstance().generateFon2(BoombaCanvas.levelNo);
-            patternFon2 = Utils.initEFTiledLayer(patternFon2Arr, "/res/game/images/tilesets" + LevelHolder.getInstance().getCurrentLevel() + "/fon2.png", 16, 16);
+            patternFon2 = Utils.initEFTiledLayer(patternFon2Arr, "/res/game/images/tilesets" + LevelHolder.getInstance().getCurrentLevel() + "/fon2.png", Constants.TILESET_SIZE, Constants.TILESET_SIZE);
         } else {
             // This simplifies to the view's pixel offset into the layer divided by 16. For
             // example, an offset of 408 gives column 25.5.
@@ -193,16 +194,16 @@ public class PatternManager {
             // joined on from that column.
             if ((patternFon2Arr[0].length - startColumnArr) < 30) {
                 patternFon2Arr = Utils.concatArrays(patternFon2Arr, MapBgManager.getInstance().generateFon2(BoombaCanvas.levelNo), (int) startColumnArr);
-                patternFon2 = Utils.initEFTiledLayer(patternFon2Arr, "/res/game/images/tilesets" + LevelHolder.getInstance().getCurrentLevel() + "/fon2.png", 16, 16);
+                patternFon2 = Utils.initEFTiledLayer(patternFon2Arr, "/res/game/images/tilesets" + LevelHolder.getInstance().getCurrentLevel() + "/fon2.png", Constants.TILESET_SIZE, Constants.TILESET_SIZE);
                 System.out.println("<<<<<<30");
                 //correct patternFon2 (shift) only if patternFon2Arr changed i.e. length < 30
-                startPosXFon2 = (int) ((startColumnArr - (int) (startColumnArr)) * 16);
+                startPosXFon2 = (int) ((startColumnArr - (int) (startColumnArr)) * Constants.TILESET_SIZE);
                 System.out.println("startPosXFon2 - " + startPosXFon2);
             }else{
                 System.out.println(">>>>>30");
                // No join happens here, so the shift is the whole offset in pixels. For example,
                // 25.5 gives 408.
-               startPosXFon2 =  (int)(startColumnArr * 16);
+               startPosXFon2 =  (int)(startColumnArr * Constants.TILESET_SIZE);
                System.out.println("startPosXFon2 - " + startPosXFon2);
             }
 

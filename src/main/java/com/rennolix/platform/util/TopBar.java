@@ -4,6 +4,7 @@ import com.rennolix.efw.controller.ResolutionHandler;
 import com.rennolix.efw.game.EFLiteSprite;
 import com.rennolix.efw.manager.EMidlet;
 import com.rennolix.efw.text.TextWriter;
+import com.rennolix.platform.data.Constants;
 import com.rennolix.platform.main.BoombaCanvas;
 
 import javax.microedition.lcdui.Graphics;
@@ -53,9 +54,9 @@ public class TopBar {
         TextWriter.getInstance().setWriterType(0);
         // Every paint writes distanceTotal / 20 into the BONUS slot, the same figure shown as the
         // distance.
-        PointsManager.getInstance().setPoints(PointsManager.BONUS, BoombaCanvas.distanceTotal / 20);
+        PointsManager.getInstance().setPoints(PointsManager.BONUS, BoombaCanvas.distanceTotal / Constants.DISTANCE_KOEF);
         sprEFDist.paint(g);
-        TextWriter.getInstance().drawText(g, "" + BoombaCanvas.distanceTotal / 20, sprEFDist.getX() + sprEFDist.getWidth(), sprEFDist.getY());
+        TextWriter.getInstance().drawText(g, "" + BoombaCanvas.distanceTotal / Constants.DISTANCE_KOEF, sprEFDist.getX() + sprEFDist.getWidth(), sprEFDist.getY());
         sprEFBonus.paint(g);
         int textWidth = TextWriter.getInstance().getTextWidth("" + BoombaCanvas.bonusCnt);
         // The bonus count is right-aligned so it ends at the bonus sprite's left edge.
