@@ -104,17 +104,17 @@ public class CollisionProxy {
      */
     public void recomputeBoundingBox(boolean pDynamic) {
         if (pDynamic) {
-            int t,i,maxRadius_squared = 0;
+            int t,i,maxRadius = 0;
             for (i=0;i < data.length;i++) {
                 // t is each point's length(); the half side becomes the largest one plus 2048. For
                 // a largest length of 3072 the box is -5120..5120, which holds the shape at any
                 // rotation about the origin.
                 t = data[i].length();
-                if (maxRadius_squared < t) maxRadius_squared = t;
+                if (maxRadius < t) maxRadius = t;
             }
-            maxRadius_squared += 2048;
-            boundingBox[3] = boundingBox[2] = maxRadius_squared;
-            boundingBox[1] = boundingBox[0] = -maxRadius_squared;
+            maxRadius += 2048;
+            boundingBox[3] = boundingBox[2] = maxRadius;
+            boundingBox[1] = boundingBox[0] = -maxRadius;
 
         } else {
             // Starting at 0 keeps the origin inside the box even when every point lies to one

@@ -1762,11 +1762,11 @@ public class DynamicWorld {
 	private int getPushVector(int[][] axes, int[] taxes, int axes_count, Vector2 n, int[] t, boolean pTestVelocity) {
 		// With velocity testing, pick the axis with the largest time of impact.
 		if(pTestVelocity) {
-			int minIndex = -1;
+			int maxIndex = -1;
 			t[0] = 0;
 			for(int i = 0; i < axes_count; i ++)
 				if(taxes[i] > t[0]) {
-					minIndex = i;
+					maxIndex = i;
 					
 					t[0] = taxes[i];
 					
@@ -1774,7 +1774,7 @@ public class DynamicWorld {
 					n.y = axes[i][1];
 				}
 			
-			if(minIndex != -1)
+			if(maxIndex != -1)
 				return n.length();
 		}
 		

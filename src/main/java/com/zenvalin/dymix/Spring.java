@@ -254,12 +254,12 @@ public class Spring {
 	/**
 	 * Either CONSTRAINT_BOTH, CONSTRAINT_TO or CONSTRAINT_FROM
 	 * 
-	 * @param constraintOrientation the constraintType to set
+	 * @param constraintType the constraintType to set
 	 */
-	public void setConstraintType(byte constraintOrientation) {
+	public void setConstraintType(byte constraintType) {
 		// Not validated. Any value other than CONSTRAINT_TO or CONSTRAINT_FROM acts like
 		// CONSTRAINT_BOTH.
-		this.constraintType = constraintOrientation;
+		this.constraintType = constraintType;
 	}
 
 	/**

@@ -20,8 +20,8 @@ public class GameObjectHolder {
         gameObjects = new Vector();
     }
 
-    public void addGameObject(EFLayer g) {
-        gameObjects.addElement(g);
+    public void addGameObject(EFLayer gameObject) {
+        gameObjects.addElement(gameObject);
     }
 
     /**

@@ -31,8 +31,7 @@ public class TimerHolder {
     public void clearAll() {
         // Walking from the end means removing index i never shifts an entry not yet visited.
         for (int i = timers.size() - 1; i >= 0; i--) {
-            Timer g = (Timer) timers.elementAt(i);
-            g.cancel();
+            ((Timer) timers.elementAt(i)).cancel();
             removeTimer(i);
         }
     }

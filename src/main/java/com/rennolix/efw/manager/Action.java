@@ -99,7 +99,7 @@ public class Action {
                 EMidlet.getInstance().settings = new Settings();
                 EMidlet.getInstance().settings.load();
 
-                IMemoryListener listener0 = new IMemoryListener() {
+                IMemoryListener startListener = new IMemoryListener() {
 
                     public void onHandlerLoaded() {
                         // suspend animations
@@ -117,7 +117,7 @@ public class Action {
                     }
                 };
 
-                ImageHandler.getInstance().setListener(listener0);
+                ImageHandler.getInstance().setListener(startListener);
                 LevelHolder.getInstance().setCurrentLevel(0, true);
                 break;
             // ACTION.RESUME
@@ -152,7 +152,7 @@ public class Action {
                 SoundHandler.getInstance().clear();
                 SoundHandler.getInstance().load(GameXmlReader.getMenuSounds());
 
-                IMemoryListener listener2 = new IMemoryListener() {
+                IMemoryListener menuListener = new IMemoryListener() {
 
                     public void onHandlerLoaded() {
                         if (param.equals("activationscreen")) {
@@ -173,7 +173,7 @@ public class Action {
 
                     }
                 };
-                ImageHandler.getInstance().setListener(listener2);
+                ImageHandler.getInstance().setListener(menuListener);
                 ImageHandler.getInstance().load(GameXmlReader.getMenuImages());
                 break;
             // ACTION.EXIT
@@ -189,7 +189,7 @@ public class Action {
                 EMidlet.getInstance().canvas.setPaused(false);
                 EMidlet.getInstance().processor.setPaused(true);
 
-                IMemoryListener listener1 = new IMemoryListener() {
+                IMemoryListener levelListener = new IMemoryListener() {
 
                     public void onHandlerLoaded() {
                         EMidlet.getInstance().processor.setPaused(false);
@@ -197,7 +197,7 @@ public class Action {
                         EMidlet.getInstance().canvas.loading = false;
                     }
                 };
-                ImageHandler.getInstance().setListener(listener1);
+                ImageHandler.getInstance().setListener(levelListener);
                 if (param.equals("next")) {
                     LevelHolder.getInstance().nextLevel();
                 } else {
@@ -212,7 +212,7 @@ public class Action {
                 EMidlet.getInstance().canvas.setPaused(false);
                 EMidlet.getInstance().processor.setPaused(true);
 
-                IMemoryListener listener4 = new IMemoryListener() {
+                IMemoryListener restartListener = new IMemoryListener() {
 
                     public void onHandlerLoaded() {
                         EMidlet.getInstance().processor.setPaused(false);
@@ -220,7 +220,7 @@ public class Action {
                         EMidlet.getInstance().canvas.loading = false;
                     }
                 };
-                ImageHandler.getInstance().setListener(listener4);
+                ImageHandler.getInstance().setListener(restartListener);
                 LevelHolder.getInstance().setCurrentLevel(LevelHolder.getInstance().getCurrentLevel(), false);
                 break;
             // ACTION.RESTARTGAME
@@ -231,8 +231,7 @@ public class Action {
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
-                Action action2 = new Action(sender, "START", null);
-                action2.doAction();
+                new Action(sender, "START", null).doAction();
                 break;
             // ACTION.MOREGAMES
             case 7:
@@ -365,8 +364,7 @@ public class Action {
                 String encodedScore = null;
                 String[] split = new String[2];
                 if (kvp != null) {
-                    String value = kvp.getValue();
-                    split = StringEx.split(value, ":");
+                    split = StringEx.split(kvp.getValue(), ":");
                 } else {
                     split[0] = "noname";
                     split[1] = "0";
@@ -565,8 +563,7 @@ public class Action {
                             e = 6;
                         }
                         String actionStr = params[3];
-                        String s = params[5];
-                        Action a = new Action(b, actionStr, s);
+                        Action a = new Action(b, actionStr, params[5]);
                         b.getActionListener().addAction(e, a);
                     }
                 }
@@ -715,8 +712,7 @@ public class Action {
         if (s == null || s.equals("")) {
             s = "NA";
         }
-        TEA te = new TEA("PLACEHOLDER_KEY".getBytes());
-        byte[] encrypt = te.encrypt(s.getBytes());
+        byte[] encrypt = new TEA("PLACEHOLDER_KEY".getBytes()).encrypt(s.getBytes());
 
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < encrypt.length; i++) {
@@ -741,8 +737,7 @@ public class Action {
         }
         HTTPConnection httpc = new HTTPConnection() {
 
-            public void onTextReceived(String temp) {
-                String text = temp;
+            public void onTextReceived(String text) {
                 if (text == null) {
                     linkChecker(addresses, depth + 1, label, caseNo);
                 } else {

@@ -34,10 +34,10 @@ public class PhysicsObjList {
      * The argument is a unique id, not a position. Only the first match is removed, and nothing
      * changes when no id matches.
      */
-    public void removeElementByUniqueID(int index) {
+    public void removeElementByUniqueID(int uniqueId) {
 
         for (int i = 0; i < PhysicsObjList.size(); i++) {
-            if (((PhysicObject) PhysicsObjList.elementAt(i)).getUniqueId() == index) {
+            if (((PhysicObject) PhysicsObjList.elementAt(i)).getUniqueId() == uniqueId) {
                 PhysicsObjList.removeElementAt(i);
                 break;
             }
@@ -47,17 +47,17 @@ public class PhysicsObjList {
     /**
      * Returns the first element with that id, or null when there is none.
      */
-    public PhysicObject retrieveElementByUniqueId(int index) {
-    	PhysicObject temp = null;
+    public PhysicObject retrieveElementByUniqueId(int uniqueId) {
+    	PhysicObject found = null;
 
         for (int i = 0; i < PhysicsObjList.size(); i++) {
 
-            if (((PhysicObject)PhysicsObjList.elementAt(i)).getUniqueId() == index) {
-            	temp=(PhysicObject)PhysicsObjList.elementAt(i);
+            if (((PhysicObject)PhysicsObjList.elementAt(i)).getUniqueId() == uniqueId) {
+            	found=(PhysicObject)PhysicsObjList.elementAt(i);
                 break;
             }
         }
-        return temp;
+        return found;
     }
 
     public boolean isEmpty() {

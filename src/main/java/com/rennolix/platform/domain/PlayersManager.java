@@ -44,17 +44,17 @@ public class PlayersManager {
     }
 
     public void pointerPressed(int x, int y) {
-        int tempArr[] = new int[this.playersObjList.size()];
+        int playersX[] = new int[this.playersObjList.size()];
 
         for (int i = 0; i < this.playersObjList.size(); i++) {
-            tempArr[i] = ((Player) this.playersObjList.elementAt(i)).getPosition().x;
+            playersX[i] = ((Player) this.playersObjList.elementAt(i)).getPosition().x;
         }
 
-        int newArr[] = Utils.bubleSort(tempArr);
-        // The player at newArr[i] gets a delay of (n − 1 − i) × 112, so with 3 players the jumps
-        // are queued at 224, 112 and 0. newArr must hold valid list indices.
+        int indicesByX[] = Utils.bubleSort(playersX);
+        // The player at indicesByX[i] gets a delay of (n − 1 − i) × 112, so with 3 players the jumps
+        // are queued at 224, 112 and 0. indicesByX must hold valid list indices.
         for (int i = 0; i < this.playersObjList.size(); i++) {
-            ((Player) this.playersObjList.elementAt(newArr[i])).jump((this.playersObjList.size() - i - 1) * 112);
+            ((Player) this.playersObjList.elementAt(indicesByX[i])).jump((this.playersObjList.size() - i - 1) * 112);
         }
     }
 
@@ -63,15 +63,15 @@ public class PlayersManager {
             // Both key codes do the same as a tap.
             case 202:
             case 221:
-                int tempArr[] = new int[this.playersObjList.size()];
+                int playersX[] = new int[this.playersObjList.size()];
 
                 for (int i = 0; i < this.playersObjList.size(); i++) {
-                    tempArr[i] = ((Player) this.playersObjList.elementAt(i)).getPosition().x;
+                    playersX[i] = ((Player) this.playersObjList.elementAt(i)).getPosition().x;
                 }
 
-                int newArr[] = Utils.bubleSort(tempArr);
+                int indicesByX[] = Utils.bubleSort(playersX);
                 for (int i = 0; i < this.playersObjList.size(); i++) {
-                    ((Player) this.playersObjList.elementAt(newArr[i])).jump((this.playersObjList.size() - i - 1) * 112);
+                    ((Player) this.playersObjList.elementAt(indicesByX[i])).jump((this.playersObjList.size() - i - 1) * 112);
                 }
                 break;
         }

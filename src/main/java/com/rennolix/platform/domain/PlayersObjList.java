@@ -25,9 +25,9 @@ public class PlayersObjList {
          * The argument is compared with getUniqueId(), not used as a position. Only the first
          * match is removed.
          */
-        public void removeElementByUniqueID(int index) {
+        public void removeElementByUniqueID(int uniqueId) {
 	        for (int i = 0; i < this.playersObjList.size(); i++) {
-                        if (((PhysicObject)this.playersObjList.elementAt(i)).getUniqueId() == index) {
+                        if (((PhysicObject)this.playersObjList.elementAt(i)).getUniqueId() == uniqueId) {
                             this.playersObjList.removeElementAt(i);
                             break;
                         }
@@ -36,15 +36,15 @@ public class PlayersObjList {
         /**
          * Returns null when no element has that id.
          */
-        public PhysicObject retrieveElementByUniqueId(int index) {
-		PhysicObject temp = null;
+        public PhysicObject retrieveElementByUniqueId(int uniqueId) {
+		PhysicObject found = null;
 		for (int i = 0; i < this.playersObjList.size(); i++) {
-                        if (((PhysicObject)this.playersObjList.elementAt(i)).getUniqueId() == index) {
-                            temp = (PhysicObject)this.playersObjList.elementAt(i);
+                        if (((PhysicObject)this.playersObjList.elementAt(i)).getUniqueId() == uniqueId) {
+                            found = (PhysicObject)this.playersObjList.elementAt(i);
                             break;
                         }
                     }
-		return temp;
+		return found;
 	}
 	public boolean isEmpty (){
 		if (this.playersObjList.isEmpty()) {

@@ -50,10 +50,9 @@ public class Smoke extends StaticObject implements PhysicObject {
 			   // which is 6 for 13.
 			   int width = 9; height = 13;
 				Vector2[] baseData = MathUtils.createBlock(width, height);
-				final CollisionProxy proxy = new CollisionProxy(baseData, false);
 			
 				
-				  initBody(world,proxy, 512,0); 
+				  initBody(world,new CollisionProxy(baseData, false), 512,0); 
 				  // The spawn point is the block centre, (x+4, y+6), because 9/2 is 4 and 13/2 is
 				  // 6.
 				  spawnBody( new Vector2( x + width/2, y + height/2 )

@@ -49,10 +49,9 @@ public class Stone extends DynamicObject implements PhysicObject {
 			   // matches it.
 			   int width = 9; height = 13;
 				Vector2[] baseData = MathUtils.createBlock(width, height);
-				final CollisionProxy proxy = new CollisionProxy(baseData, true);
 			
 				
-				  initBody(world,proxy, 1024,0,3,false); 				  
+				  initBody(world,new CollisionProxy(baseData, true), 1024,0,3,false); 				  
 				  // The spawn point is the block centre, (x+4, y+6), from the integer halves of 9
 				  // and 13.
 				  spawnBody( new Vector2( x + width/2, y + height/2 )

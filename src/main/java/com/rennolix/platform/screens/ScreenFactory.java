@@ -40,28 +40,28 @@ public class ScreenFactory {
 
 
 
-        Label lab = new Label("g.o.label", "dummy");
-        lab.setText("gameover", true);
-        lab.setBgColor(0xffffffff);
-        lab.setFgColor(0xffffffff);
-        lab.setSize(240, 30);
-        lab.setBorderSize(0);
-        lab.setAlignment(1);
+        Label gameOverLabel = new Label("g.o.label", "dummy");
+        gameOverLabel.setText("gameover", true);
+        gameOverLabel.setBgColor(0xffffffff);
+        gameOverLabel.setFgColor(0xffffffff);
+        gameOverLabel.setSize(240, 30);
+        gameOverLabel.setBorderSize(0);
+        gameOverLabel.setAlignment(1);
 
-        gameOverScreen.addChild(lab);
+        gameOverScreen.addChild(gameOverLabel);
 
 
         // The id scoreLabel must match the target gameoverscreen|scoreLabel used by the screen
         // listener below.
-        Label lab2 = new Label("scoreLabel", "dummy");
-        lab2.setText("a", true);
-        lab2.setBgColor(0xffffffff);
-        lab2.setFgColor(0xffffffff);
-        lab2.setSize(195, 80);
-        lab2.setBorderSize(0);
-        lab2.setAlignment(1);
+        Label scoreLabel = new Label("scoreLabel", "dummy");
+        scoreLabel.setText("a", true);
+        scoreLabel.setBgColor(0xffffffff);
+        scoreLabel.setFgColor(0xffffffff);
+        scoreLabel.setSize(195, 80);
+        scoreLabel.setBorderSize(0);
+        scoreLabel.setAlignment(1);
 
-        gameOverScreen.addChild(lab2);
+        gameOverScreen.addChild(scoreLabel);
 
 
         Button submitScore = new Button("continueButton");

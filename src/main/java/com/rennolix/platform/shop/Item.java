@@ -140,7 +140,7 @@ public class Item implements IObserver {
             // y.
             if ( id == 7)
             {
-                TextWriter.getInstance().drawText(g, "" + cost,
+                TextWriter.getInstance().drawText(g, cost,
                     x + ImageHandler.getInstance().getImage(
                             sCursorImgPath).getWidth() / 2
                             - TextWriter.getInstance().getTextWidth(cost) / 2,
@@ -153,7 +153,7 @@ public class Item implements IObserver {
             }
             else
             {
-                TextWriter.getInstance().drawText(g, "" + cost,
+                TextWriter.getInstance().drawText(g, cost,
                     x+ImageHandler.getInstance().getImage(
                             sCursorImgPath).getWidth() / 2
                             - TextWriter.getInstance().getTextWidth(cost) / 2,

@@ -28,9 +28,7 @@ public class ItemsStateController {
      */
     public int getStateItem(String sItemName, int idxItem) {
 
-        int itemState = 0;
-
-        return itemState;
+        return 0;
     }
 
     public void setStateItem(String sItemName, int idxItem, int aState) {

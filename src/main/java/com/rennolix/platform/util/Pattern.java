@@ -53,9 +53,9 @@ public class Pattern extends TileLayer {
         // from the previous row's frames, starting at 0.
         int[][] modify_tileset_edges = (int[][]) CollisionProxyManager.MODIFY_TILESET_EDGES.get(tileSetKey);
         for (int i = 0; i < modify_tileset_edges.length; i++) {
-            int[] is = modify_tileset_edges[i];
-            for (int j = 0; j < is[1]; j++) {
-                modifyTilesetEdge(frameNo, (int[]) CollisionProxyManager.POINTS_TILE_EDGES.get(new Integer(is[0])), is[2], this);
+            int[] row = modify_tileset_edges[i];
+            for (int j = 0; j < row[1]; j++) {
+                modifyTilesetEdge(frameNo, (int[]) CollisionProxyManager.POINTS_TILE_EDGES.get(new Integer(row[0])), row[2], this);
                 frameNo++;
             }
         }

@@ -20,8 +20,7 @@ public class RandomGenerator {
     public boolean getResultByPercentage(int percentage) {
         // Returns true for about percentage out of 100 calls. A percentage of 0 or less never
         // succeeds, and 100 or more always does.
-        int temp = generateRandomBetween(1, 100);
-        if (temp <= percentage) {
+        if (generateRandomBetween(1, 100) <= percentage) {
             return true;
         } else {
             return false;

@@ -65,10 +65,10 @@ public class TopBar {
 
     }
 
-    public void pointerPressed(int xx, int yy) {
+    public void pointerPressed(int screenX, int screenY) {
         // Screen coordinates are turned into world coordinates by adding the bar's offset.
-        int x = this.x + xx;
-        int y = this.y + yy;
+        int x = this.x + screenX;
+        int y = this.y + screenY;
         System.out.println("pressed000   - " + iPressedLeftTime);
         // The comparisons are strict, so a touch on the icon's exact border is ignored.
         if (x > sprEFPause.getX() && x < (sprEFPause.getX() + sprEFPause.getWidth()) && y > (sprEFPause.getY()) && y < (sprEFPause.getY() + sprEFPause.getHeight())) {

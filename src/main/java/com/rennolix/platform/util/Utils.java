@@ -26,7 +26,6 @@ public class Utils {
         }
 
 
-        int row = newArr.length;
         int col = newArr[0].length;
         //заполняем последние ячейки нового массива значениямим из второго массива
         for (int i = 0; i < nextArray.length; i++) {
